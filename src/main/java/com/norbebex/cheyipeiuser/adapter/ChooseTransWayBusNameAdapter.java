@@ -1,0 +1,82 @@
+package com.norbebex.cheyipeiuser.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norbebex.cheyipeiuser.entity.ChooseTransWayBusItem;
+import com.norbebex.cheyipeiuser.ui.R;
+
+import java.util.ArrayList;
+
+/**
+ * 选择承运公司的适配器
+ *
+ */
+public class ChooseTransWayBusNameAdapter extends BaseAdapter {
+    Context context;
+    ArrayList<ChooseTransWayBusItem> list;
+
+    public ChooseTransWayBusNameAdapter(ArrayList<ChooseTransWayBusItem> list, Context context) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size() > 0 ? list.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final ChooseTransWayBusItem item = list.get(position);
+        ViewHolder holder = null;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            // Inflated with no parent, so layout params on the root of the row layout are not
+            // applied.
+            convertView = LayoutInflater.from(context).inflate(R.layout.choose_trans_way_express_adapter, null);
+            holder.positionName = (TextView) convertView.findViewById(R.id.choose_trans_way_express_adapter_tv);
+            holder.bgimageview = (ImageView) convertView.findViewById(R.id.choose_trans_way_express_adapter_im);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.positionName.setText(item.getOrganizationName());
+
+        // Both branches restyle the row because a recycled view keeps the previous item's border
+        // and text color.
+        if (item.isChoosed()) {
+            holder.bgimageview.setBackgroundResource(R.drawable.border_blue);
+            holder.positionName.setTextColor(context.getResources().getColor(R.color.blue_hu));
+        } else {
+            holder.bgimageview.setBackgroundResource(R.drawable.border_gray);
+            holder.positionName.setTextColor(context.getResources().getColor(R.color.gray));
+        }
+
+        convertView.setTag(holder);
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView positionName;
+        ImageView bgimageview;
+
+    }
+
+}
