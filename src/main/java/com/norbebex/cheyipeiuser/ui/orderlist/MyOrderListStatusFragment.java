@@ -24,6 +24,7 @@ import com.norbebex.cheyipeiuser.ui.activity.MyOrderListDetialActivity;
 import com.norbebex.cheyipeiuser.ui.activity.MyOrderListDetialOtherActivity;
 import com.norbebex.cheyipeiuser.ui.activity.MyOrderListStatusActivity;
 import com.norbebex.cheyipeiuser.ui.base.AbnormalRequestCallBack;
+import com.norbebex.cheyipeiuser.ui.view.MyListView;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;

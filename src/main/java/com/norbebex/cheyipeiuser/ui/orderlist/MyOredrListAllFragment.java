@@ -25,6 +25,7 @@ import com.norbebex.cheyipeiuser.ui.activity.MyOrderListDetialActivity;
 import com.norbebex.cheyipeiuser.ui.activity.MyOrderListDetialOtherActivity;
 import com.norbebex.cheyipeiuser.ui.activity.UserLaunchOrderActivity;
 import com.norbebex.cheyipeiuser.ui.base.AbnormalRequestCallBack;
+import com.norbebex.cheyipeiuser.ui.view.MyListView;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;

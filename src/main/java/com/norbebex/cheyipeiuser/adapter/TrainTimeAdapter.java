@@ -1,0 +1,79 @@
+package com.norbebex.cheyipeiuser.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norbebex.cheyipeiuser.model.TrainModel.TrainItem;
+import com.norbebex.cheyipeiuser.ui.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the timetable: the first row tells how many were found, each other row one stop of a line.
+ */
+public class TrainTimeAdapter extends BaseAdapter {
+    private LayoutInflater mInflater;
+    ArrayList<TrainItem> list;
+    String string;
+
+    public TrainTimeAdapter(Context context, ArrayList<TrainItem> list, String string) {
+        mInflater = LayoutInflater.from(context);
+        this.list = list;
+        this.string = string;
+    }
+
+    public void setString(String string) {
+        this.string = string;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size() + 1;
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return arg0 == 0 ? string : list.get(arg0 - 1);
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup arg2) {
+        if (position == 0) {
+            if (convertView == null) {
+                convertView = mInflater.inflate(R.layout.item_traintime, null);
+            }
+            ((TextView) convertView.findViewById(R.id.item_find_result)).setText(string);
+            return convertView;
+        }
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.item_traintimelist, null);
+        }
+        TrainItem item = list.get(position - 1);
+        ((TextView) convertView.findViewById(R.id.item_line)).setText(item.getlineName());
+        ((TextView) convertView.findViewById(R.id.item_time)).setText(item.getstartTime());
+        ((TextView) convertView.findViewById(R.id.item_lanhuo)).setText(item.getstageName());
+        ((TextView) convertView.findViewById(R.id.item_autopart)).setText(item.getaddress());
+        ((TextView) convertView.findViewById(R.id.item_commpany)).setText(item.getorganizationName());
+        ((TextView) convertView.findViewById(R.id.item_phone)).setText(item.getcontactTel());
+        return convertView;
+    }
+}

@@ -1,0 +1,265 @@
+// Stand-in for the app's JSON server (not available here): one endpoint at the path of
+// UserConstants' URL, where the posted body's "code" names the operation. State lives in memory;
+// every reply is worked out from that state and the request. It listens on 127.0.0.1 and the app
+// reaches it through the JVM's http.proxyHost/http.proxyPort, so no URL in the app changes.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiServer {
+    public static final String PATH = "/sprint/app/api.htm";
+
+    /** A registered account. */
+    public static class User {
+        public final String id;
+        public final String phone;
+        public String password;
+        public String name;
+        public String title;
+        public String role;
+        public String device = "";
+
+        User(String id, String phone, String password, String name, String title, String role) {
+            this.id = id;
+            this.phone = phone;
+            this.password = password;
+            this.name = name;
+            this.title = title;
+            this.role = role;
+        }
+    }
+
+    private final HttpServer http;
+    private final Random random = new Random();
+    private final Map<String, User> users = new LinkedHashMap<String, User>();
+    /** The last SMS code sent to each phone, by code type and phone. */
+    private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+    private String version = "1.0.0";
+    private int mustUpdate = 0;
+    private String downloadUrl = "http://api.example/download/cheyipei.apk";
+
+    private ApiServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext(PATH, this::serve);
+    }
+
+    /** Starts a server and points the JVM's HTTP proxy at it. */
+    public static ApiServer start() throws IOException {
+        ApiServer server = new ApiServer();
+        server.http.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    // ---- what a test or the launcher sets or reads, as a person or the server's staff would ----
+
+    /** Publishes a version; mustUpdate 1 asks the app to update before use. */
+    public synchronized void publishVersion(String version, int mustUpdate) {
+        this.version = version;
+        this.mustUpdate = mustUpdate;
+    }
+
+    /** The SMS code last sent to phone for codeType (REGISTER, BACKPASSWORD), as the phone receives it. */
+    public synchronized String smsCode(String codeType, String phone) {
+        return smsCodes.get(codeType + ":" + phone);
+    }
+
+    public synchronized User user(String phone) {
+        return users.get(phone);
+    }
+
+    /** Registers an account directly, as an existing customer of the server. */
+    public synchronized User addUser(String phone, String password, String name) {
+        User user = new User(String.valueOf(1000 + users.size()), phone, password, name, "Mr", "MD");
+        users.put(phone, user);
+        return user;
+    }
+
+    // ---- the endpoint ----
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String reply;
+        try {
+            JSONObject request = new JSONObject(read(exchange.getRequestBody()));
+            synchronized (this) {
+                reply = handle(request.optString("code"), request).toString();
+            }
+        } catch (JSONException e) {
+            reply = fail("请求格式错误").toString();
+        }
+        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        return body.toString("UTF-8");
+    }
+
+    JSONObject handle(String code, JSONObject q) throws JSONException {
+        switch (code) {
+            case "getVersion":
+                return ok("").put("version", version).put("mustUpdate", mustUpdate).put("url", downloadUrl)
+                        .put("msg", "新版本 " + version);
+            case "sendCode":
+                return sendCode(q);
+            case "register":
+                return register(q);
+            case "userLogin":
+                return login(q);
+            case "forgetPwd":
+                return forgetPwd(q);
+            case "changePwd":
+                return changePwd(q);
+            case "userLogout":
+                return logout(q);
+            default:
+                return fail("未知操作: " + code);
+        }
+    }
+
+    private JSONObject sendCode(JSONObject q) throws JSONException {
+        String phone = q.optString("mobile");
+        String type = q.optString("codeType");
+        if ("REGISTER".equals(type) && users.containsKey(phone)) {
+            return fail("该手机号已注册");
+        }
+        if ("BACKPASSWORD".equals(type) && !users.containsKey(phone)) {
+            return fail("该手机号未注册");
+        }
+        String sms = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(type + ":" + phone, sms);
+        return ok("验证码已发送");
+    }
+
+    /** Takes the code sent for type to phone once: a used or wrong code is refused. */
+    private boolean useCode(String type, String phone, String code) {
+        String sent = smsCodes.get(type + ":" + phone);
+        if (sent == null || !sent.equals(code)) {
+            return false;
+        }
+        smsCodes.remove(type + ":" + phone);
+        return true;
+    }
+
+    private JSONObject register(JSONObject q) throws JSONException {
+        String phone = q.optString("userLoginName");
+        if (users.containsKey(phone)) {
+            return fail("该手机号已注册");
+        }
+        if (!q.optString("password").equals(q.optString("confirmPwd"))) {
+            return fail("两次输入的密码不一致");
+        }
+        if (!useCode("REGISTER", phone, q.optString("validateCode"))) {
+            return fail("验证码错误");
+        }
+        User user = addUser(phone, q.optString("password"), q.optString("lastName"));
+        user.title = q.optString("title", "Mr");
+        return ok("注册成功").put("userId", user.id);
+    }
+
+    private JSONObject login(JSONObject q) throws JSONException {
+        User user = users.get(q.optString("userLoginName"));
+        if (user == null || !user.password.equals(q.optString("password"))) {
+            return fail("用户名或密码错误");
+        }
+        String device = q.optString("deviceNo");
+        if (!user.device.isEmpty() && !user.device.equals(device) && !"yes".equals(q.optString("resultMsg"))) {
+            return ok("该账号已在其他设备登录").put("resultMsg", "continue");
+        }
+        user.device = device;
+        return ok("登录成功").put("resultMsg", "success").put("userId", user.id)
+                .put("organizationId", "ORG" + user.id).put("isBindUser", false).put("userLoginNole", user.role)
+                .put("bindUserId", "").put("isBindOrganizationId", false);
+    }
+
+    private JSONObject forgetPwd(JSONObject q) throws JSONException {
+        User user = users.get(q.optString("mobile"));
+        if (user == null) {
+            return fail("该手机号未注册");
+        }
+        if (!q.optString("newPassword").equals(q.optString("confirmPassword"))) {
+            return fail("两次输入的密码不一致");
+        }
+        if (!useCode("BACKPASSWORD", user.phone, q.optString("validateCode"))) {
+            return fail("验证码错误");
+        }
+        user.password = q.optString("newPassword");
+        return ok("密码已重置");
+    }
+
+    private User byId(String id) {
+        for (User user : users.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject changePwd(JSONObject q) throws JSONException {
+        User user = byId(q.optString("userId"));
+        if (user == null) {
+            return fail("请先登录");
+        }
+        if (!user.password.equals(q.optString("oldPassword"))) {
+            return fail("原密码错误");
+        }
+        if (!q.optString("newPassword").equals(q.optString("confirmPassword"))) {
+            return fail("两次输入的密码不一致");
+        }
+        user.password = q.optString("newPassword");
+        return ok("密码修改成功");
+    }
+
+    private JSONObject logout(JSONObject q) throws JSONException {
+        User user = users.get(q.optString("userLoginName"));
+        if (user != null && user.device.equals(q.optString("deviceNo"))) {
+            user.device = "";
+        }
+        return ok("已退出登录");
+    }
+
+    static JSONObject ok(String msg) throws JSONException {
+        return new JSONObject().put("ret", true).put("msg", msg);
+    }
+
+    static JSONObject fail(String msg) {
+        try {
+            return new JSONObject().put("ret", false).put("msg", msg);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
