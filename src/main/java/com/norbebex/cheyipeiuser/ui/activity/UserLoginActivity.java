@@ -308,6 +308,9 @@ public class UserLoginActivity extends BaseActivity {
 													user_login_pwd_ed.getText().toString().trim()).commit();
 											sp.edit().putBoolean("cheyi_user_auto_login", true).commit();
 											sp.edit().putString("accountType", accountType).commit();
+											dao.deleteUserInfo();
+											dao.insertUserInfo(user_login_ed.getText().toString().trim(),
+													user_login_pwd_ed.getText().toString().trim(), accountType);
 											UserConstants.auto_login = true;
 										} else {
 											UserConstants.auto_login = false;

@@ -51,7 +51,7 @@ public class BaseActivity extends FragmentActivity {
 	 * backFinish, the back area closes the page unless the page binds it itself.
 	 */
 	public void setTopTitle(String title, String rightText, boolean showRight, boolean backFinish) {
-		TextView titleTv = (TextView) findViewById(R.id.title_tv);
+		TextView titleTv = (TextView) findViewById(R.id.title);
 		if (titleTv != null) {
 			titleTv.setText(title);
 		}

@@ -1,0 +1,255 @@
+package com.norbebex.cheyipeiuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.norbebex.cheyipeiuser.config.UserConstants;
+import com.norbebex.cheyipeiuser.db.UserInfoDao;
+import com.norbebex.cheyipeiuser.ui.R;
+import com.norbebex.cheyipeiuser.ui.activity.ChangePwdActivity;
+import com.norbebex.cheyipeiuser.ui.activity.SettingActivity;
+import com.norbebex.cheyipeiuser.ui.activity.UserAgreeActivity;
+import com.norbebex.cheyipeiuser.ui.activity.UserLaunchOrderActivity;
+import com.norbebex.cheyipeiuser.ui.activity.UserLoginActivity;
+import com.norbebex.cheyipeiuser.ui.activity.UserMainActivity;
+import com.norbebex.cheyipeiuser.ui.activity.UserRegisterActivity;
+import com.norbebex.cheyipeiuser.ui.activity.UserResetPwdActivity;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountsTest extends AppTestBase {
+    private static final String PHONE = "13800000001";
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        android.view.View view = activity.findViewById(id);
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+    }
+
+    /** The next screen the activity started, checked to be of the given class. */
+    private static Intent next(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static Intent waitForNext(Activity activity, Class<?> screen) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).peekNextStartedActivity()) != null);
+        return next(activity, screen);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private UserLoginActivity loginScreen() {
+        UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.main_login).getVisibility() == android.view.View.VISIBLE);
+        click(main, R.id.main_login);
+        return open(UserLoginActivity.class, next(main, UserLoginActivity.class));
+    }
+
+    private void logIn(UserLoginActivity login, String password) {
+        type(login, R.id.user_login_ed, PHONE);
+        type(login, R.id.user_login_pwd_ed, password);
+        click(login, R.id.user_login_commit_btn);
+    }
+
+    @Test
+    public void registerWithTheSmsCodeThenLogIn() {
+        UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.main_register).getVisibility() == android.view.View.VISIBLE);
+        click(main, R.id.main_register);
+        UserRegisterActivity register = open(UserRegisterActivity.class, next(main, UserRegisterActivity.class));
+
+        type(register, R.id.register_phone_no_ed, PHONE);
+        click(register, R.id.register_get_phone_no_btn);
+        waitForToast("验证码已发送");
+        type(register, R.id.register_code_no_ed, server.smsCode("REGISTER", PHONE));
+        type(register, R.id.register_name_ed, "张");
+        type(register, R.id.register_pwd_ed, "secret1");
+        type(register, R.id.register_pwd_ed_again, "secret1");
+        click(register, R.id.register_info);
+        next(register, UserAgreeActivity.class);
+        assertTrue(((android.widget.CheckBox) register.findViewById(R.id.register_checkbox)).isChecked());
+        click(register, R.id.register_commit_btn);
+
+        waitForNext(register, UserLoginActivity.class);
+        assertEquals("secret1", server.user(PHONE).password);
+        assertEquals("张", server.user(PHONE).name);
+    }
+
+    @Test
+    public void registerRefusesAWrongCodeAndATakenPhone() {
+        server.addUser("13800000002", "secret1", "李");
+        UserRegisterActivity register = open(UserRegisterActivity.class, new Intent().putExtra("type", "1"));
+        type(register, R.id.register_phone_no_ed, "13800000002");
+        click(register, R.id.register_get_phone_no_btn);
+        waitForToast("该手机号已注册");
+
+        type(register, R.id.register_phone_no_ed, PHONE);
+        click(register, R.id.register_get_phone_no_btn);
+        waitForToast("验证码已发送");
+        type(register, R.id.register_code_no_ed, "000000".equals(server.smsCode("REGISTER", PHONE)) ? "111111" : "000000");
+        type(register, R.id.register_name_ed, "张");
+        type(register, R.id.register_pwd_ed, "secret1");
+        type(register, R.id.register_pwd_ed_again, "secret1");
+        click(register, R.id.register_commit_btn);
+        waitForToast("验证码错误");
+        assertNull(server.user(PHONE));
+    }
+
+    @Test
+    public void registerChecksTheAgreementBeforeSending() {
+        UserRegisterActivity register = open(UserRegisterActivity.class, new Intent().putExtra("type", "1"));
+        type(register, R.id.register_phone_no_ed, PHONE);
+        click(register, R.id.register_get_phone_no_btn);
+        waitForToast("验证码已发送");
+        type(register, R.id.register_code_no_ed, server.smsCode("REGISTER", PHONE));
+        type(register, R.id.register_name_ed, "张");
+        type(register, R.id.register_pwd_ed, "secret1");
+        type(register, R.id.register_pwd_ed_again, "secret1");
+        click(register, R.id.register_checkbox);
+        click(register, R.id.register_commit_btn);
+        assertEquals("请选择注册协议", ShadowToast.getTextOfLatestToast());
+        assertNull(server.user(PHONE));
+    }
+
+    @Test
+    public void logInStoresTheLoginAndOpensTheHomeScreen() {
+        server.addUser(PHONE, "secret1", "张");
+        UserLoginActivity login = loginScreen();
+        logIn(login, "wrong99");
+        waitForToast("用户名或密码错误");
+
+        logIn(login, "secret1");
+        waitForNext(login, UserLaunchOrderActivity.class);
+        SharedPreferences sp = login.getSharedPreferences(UserConstants.CHEYI_USER_INFO, Context.MODE_PRIVATE);
+        assertTrue(sp.getBoolean("cheyi_user_auto_login", false));
+        assertEquals("secret1", sp.getString("cheyi_user_pwd", ""));
+        assertEquals(server.user(PHONE).id, UserConstants.USER_LOGIN_ONLY_ID);
+        assertTrue(new UserInfoDao(login).getUserInfo().contains("\"name\":\"" + PHONE + "\""));
+    }
+
+    @Test
+    public void logInChecksEmptyFields() {
+        UserLoginActivity login = loginScreen();
+        click(login, R.id.user_login_commit_btn);
+        assertEquals("手机号码不能为空.", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.user_login_ed, PHONE);
+        click(login, R.id.user_login_commit_btn);
+        assertEquals("密码不能为空.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAccountInUseElsewhereAsksBeforeLoggingIn() {
+        server.addUser(PHONE, "secret1", "张").device = "another-phone";
+        UserLoginActivity login = loginScreen();
+        logIn(login, "secret1");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForNext(login, UserLaunchOrderActivity.class);
+        assertFalse("another-phone".equals(server.user(PHONE).device));
+    }
+
+    @Test
+    public void aSavedLoginLogsInByItself() {
+        server.addUser(PHONE, "secret1", "张");
+        SharedPreferences sp = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences(UserConstants.CHEYI_USER_INFO, Context.MODE_PRIVATE);
+        sp.edit().putBoolean("cheyi_user_auto_login", true).putString("cheyi_user_id", PHONE)
+                .putString("cheyi_user_pwd", "secret1").commit();
+        UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        waitForNext(main, UserLaunchOrderActivity.class);
+        assertEquals(server.user(PHONE).id, UserConstants.USER_LOGIN_ONLY_ID);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() {
+        server.addUser(PHONE, "secret1", "张");
+        UserLoginActivity login = loginScreen();
+        click(login, R.id.user_login_get_pwd_btn);
+        UserResetPwdActivity reset = open(UserResetPwdActivity.class, next(login, UserResetPwdActivity.class));
+        type(reset, R.id.user_reset_pwd_ed, PHONE);
+        click(reset, R.id.user_reset_get_pwd_btn);
+        waitFor(() -> server.smsCode("BACKPASSWORD", PHONE) != null);
+        type(reset, R.id.user_reset_yanzheng_ed, server.smsCode("BACKPASSWORD", PHONE));
+        type(reset, R.id.user_reset_pwd, "newpass1");
+        type(reset, R.id.user_reset_pwd_again, "newpass1");
+        click(reset, R.id.user_reset_pwd_commit_btn);
+        waitFor(reset::isFinishing);
+        assertEquals("newpass1", server.user(PHONE).password);
+    }
+
+    @Test
+    public void changePasswordFromSettings() {
+        UserConstants.USER_LOGIN_ONLY_ID = server.addUser(PHONE, "secret1", "张").id;
+        SettingActivity settings = open(SettingActivity.class, new Intent());
+        click(settings, R.id.settint_alter_rl);
+        ChangePwdActivity change = open(ChangePwdActivity.class, next(settings, ChangePwdActivity.class));
+        type(change, R.id.last_pwd_ed, "wrong99");
+        type(change, R.id.new_pwd_ed, "newpass1");
+        type(change, R.id.again_new_pwd_ed, "newpass1");
+        click(change, R.id.rigth_btn);
+        waitForToast("原密码错误");
+
+        type(change, R.id.new_pwd_ed, "newpass1");
+        type(change, R.id.again_new_pwd_ed, "other22");
+        click(change, R.id.rigth_btn);
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+
+        type(change, R.id.last_pwd_ed, "secret1");
+        type(change, R.id.again_new_pwd_ed, "newpass1");
+        click(change, R.id.rigth_btn);
+        waitForToast("密码修改成功");
+        assertEquals("newpass1", server.user(PHONE).password);
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void logOutReturnsToTheLauncherScreen() {
+        server.addUser(PHONE, "secret1", "张").device = "this-phone";
+        UserConstants.USER_LOGIN_ID = PHONE;
+        SettingActivity settings = open(SettingActivity.class, new Intent());
+        settings.getSharedPreferences(UserConstants.CHEYI_USER_INFO, Context.MODE_PRIVATE).edit()
+                .putBoolean("cheyi_user_auto_login", true).commit();
+        click(settings, R.id.exit_user_rl);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent back = waitForNext(settings, UserMainActivity.class);
+        assertTrue(back.getBooleanExtra("exitin", false));
+        assertFalse(settings.getSharedPreferences(UserConstants.CHEYI_USER_INFO, Context.MODE_PRIVATE)
+                .getBoolean("cheyi_user_auto_login", true));
+        assertTrue(JPushInterface.isPushStopped(settings));
+        assertTrue(settings.isFinishing());
+    }
+}
