@@ -2,17 +2,13 @@ package com.norbebex.cheyipeiuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.norbebex.cheyipeiuser.config.UserConstants;
 import com.norbebex.cheyipeiuser.db.UserInfoDao;
@@ -35,40 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountsTest extends AppTestBase {
     private static final String PHONE = "13800000001";
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        android.view.View view = activity.findViewById(id);
-        assertTrue(view.isShown() && view.isEnabled());
-        view.performClick();
-    }
-
-    /** The next screen the activity started, checked to be of the given class. */
-    private static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static Intent waitForNext(Activity activity, Class<?> screen) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).peekNextStartedActivity()) != null);
-        return next(activity, screen);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     private UserLoginActivity loginScreen() {
         UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();

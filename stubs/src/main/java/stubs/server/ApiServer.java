@@ -13,10 +13,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,6 +37,11 @@ public class ApiServer {
         public String title;
         public String role;
         public String device = "";
+        public String avatarUrl = "null";
+        public String idCardUrl = "null";
+        /** INVALIDATED, UPLOADED (waiting for review) or VALIDATED. */
+        public String identifyStatus = "INVALIDATED";
+        public final List<Integer> ratingsReceived = new ArrayList<Integer>();
 
         User(String id, String phone, String password, String name, String title, String role) {
             this.id = id;
@@ -51,10 +61,22 @@ public class ApiServer {
     private String version = "1.0.0";
     private int mustUpdate = 0;
     private String downloadUrl = "http://api.example/download/cheyipei.apk";
+    /** Pictures uploaded to the server, by the path it serves them at. */
+    private final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
+    /** The paths of the pictures the app fetched, in order. */
+    public final List<String> fetched = java.util.Collections.synchronizedList(new ArrayList<String>());
+    /** Suggestions sent by users: user id and text. */
+    public final List<String[]> suggestions = new ArrayList<String[]>();
+    /** Places the geocoder knows: city, province, latitude, longitude. */
+    private static final Object[][] CITIES = {
+            {"上海市", "上海市", 31.23, 121.47}, {"北京市", "北京市", 39.90, 116.40},
+            {"广州市", "广东省", 23.13, 113.26}, {"杭州市", "浙江省", 30.27, 120.15}};
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext(PATH, this::serve);
+        http.createContext("/images/", this::serveImage);
+        http.createContext("/geocoder", this::geocode);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
@@ -98,7 +120,60 @@ public class ApiServer {
         return user;
     }
 
-    // ---- the endpoint ----
+    /** Approves the ID card a user uploaded, as the server's staff would. */
+    public synchronized void approveIdCard(String phone) {
+        users.get(phone).identifyStatus = "VALIDATED";
+    }
+
+    /** The bytes of a picture the server stores at url, null if none. */
+    public synchronized byte[] image(String url) {
+        return images.get(URI.create(url).getPath());
+    }
+
+    // ---- the endpoints ----
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private void serveImage(HttpExchange exchange) throws IOException {
+        byte[] image;
+        synchronized (this) {
+            image = images.get(exchange.getRequestURI().getPath());
+            fetched.add(exchange.getRequestURI().getPath());
+        }
+        send(exchange, image == null ? 404 : 200, "image/jpeg", image == null ? new byte[0] : image);
+    }
+
+    /** Baidu's reverse geocoder as the app calls it: the nearest known city to location=lat,lng. */
+    private void geocode(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String reply;
+        try {
+            String[] at = query.replaceAll(".*location=([^&]*).*", "$1").split(",");
+            double lat = Double.parseDouble(at[0]);
+            double lng = Double.parseDouble(at[1]);
+            Object[] best = CITIES[0];
+            for (Object[] city : CITIES) {
+                if (Math.hypot(lat - (Double) city[2], lng - (Double) city[3])
+                        < Math.hypot(lat - (Double) best[2], lng - (Double) best[3])) {
+                    best = city;
+                }
+            }
+            reply = new JSONObject().put("status", "OK").put("result", new JSONObject()
+                    .put("formatted_address", best[1] + "" + best[0]).put("business", "")
+                    .put("location", new JSONObject().put("lat", lat).put("lng", lng))
+                    .put("addressComponent", new JSONObject().put("province", best[1]).put("city", best[0])))
+                    .toString();
+        } catch (RuntimeException | JSONException e) {
+            reply = "{\"status\":\"INVALID_PARAMETERS\"}";
+        }
+        send(exchange, 200, "application/json;charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
 
     private void serve(HttpExchange exchange) throws IOException {
         String reply;
@@ -110,12 +185,7 @@ public class ApiServer {
         } catch (JSONException e) {
             reply = fail("请求格式错误").toString();
         }
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        send(exchange, 200, "application/json;charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String read(InputStream in) throws IOException {
@@ -144,6 +214,16 @@ public class ApiServer {
                 return changePwd(q);
             case "userLogout":
                 return logout(q);
+            case "searchConsignor":
+                return searchConsignor(q);
+            case "updateTitle":
+                return updateTitle(q);
+            case "uploadImage":
+                return uploadImage(q);
+            case "getEditionApp":
+                return ok("").put("version", version).put("url", downloadUrl);
+            case "suggest":
+                return suggest(q);
             default:
                 return fail("未知操作: " + code);
         }
@@ -229,7 +309,7 @@ public class ApiServer {
     }
 
     private JSONObject changePwd(JSONObject q) throws JSONException {
-        User user = byId(q.optString("userId"));
+        User user = caller(q);
         if (user == null) {
             return fail("请先登录");
         }
@@ -249,6 +329,87 @@ public class ApiServer {
             user.device = "";
         }
         return ok("已退出登录");
+    }
+
+    /** The logged-in user a request names by userId; null where there is none. */
+    private User caller(JSONObject q) {
+        return byId(q.optString("userId"));
+    }
+
+    private JSONObject searchConsignor(JSONObject q) throws JSONException {
+        User user = byId(q.optString("consignor"));
+        if (user == null) {
+            return fail("用户不存在");
+        }
+        String level = "0";
+        if (!user.ratingsReceived.isEmpty()) {
+            int sum = 0;
+            for (int rating : user.ratingsReceived) {
+                sum += rating;
+            }
+            level = String.valueOf((float) sum / user.ratingsReceived.size());
+        }
+        String count = String.valueOf(user.ratingsReceived.size());
+        JSONObject entry = new JSONObject().put("avartorImg", user.avatarUrl).put("lastName", user.name)
+                .put("title", user.title).put("mobile", user.phone).put("evaluationLevel", level)
+                .put("evaluationCount", count).put("identifyStatus", user.identifyStatus)
+                .put("identifySidStatus", user.identifyStatus).put("idCardImage1", user.idCardUrl).put("idCardImage2", "null");
+        return ok("").put("list", new JSONArray().put(entry)).put("evaluationLevel", level)
+                .put("evaluationCount", count).put("consignorApp", version);
+    }
+
+    private JSONObject updateTitle(JSONObject q) throws JSONException {
+        User user = caller(q);
+        if (user == null) {
+            return fail("请先登录");
+        }
+        if (q.optString("lastName").trim().isEmpty()) {
+            return fail("称呼不能为空");
+        }
+        user.name = q.optString("lastName").trim();
+        user.title = q.optString("title", user.title);
+        return ok("修改成功");
+    }
+
+    /** Stores a picture sent as Base64 and answers the URL it is served at. */
+    private String store(String name, String base64) {
+        String path = "/images/" + name;
+        images.put(path, Base64.getMimeDecoder().decode(base64));
+        return "http://api.example" + path;
+    }
+
+    private JSONObject uploadImage(JSONObject q) throws JSONException {
+        User user = caller(q);
+        if (user == null) {
+            return fail("请先登录");
+        }
+        String type = q.optString("photoType");
+        String picture = "AVATOR".equals(type) ? q.optString("avatorFileStr") : q.optString("sidpFileStr");
+        if (picture.isEmpty()) {
+            return fail("请选择图片");
+        }
+        if ("AVATOR".equals(type)) {
+            user.avatarUrl = store(user.id + "-avatar-" + images.size() + ".jpg", picture);
+            return ok("头像上传成功").put("imgUrl", user.avatarUrl);
+        }
+        if (user.identifyStatus.equals("VALIDATED")) {
+            return fail("身份已认证");
+        }
+        user.idCardUrl = store(user.id + "-idcard-" + images.size() + ".jpg", picture);
+        user.identifyStatus = "UPLOADED";
+        return ok("身份证上传成功，请等待审核").put("imgUrl", user.idCardUrl);
+    }
+
+    private JSONObject suggest(JSONObject q) throws JSONException {
+        User user = caller(q);
+        if (user == null) {
+            return fail("请先登录");
+        }
+        if (q.optString("content").trim().isEmpty()) {
+            return fail("建议不能为空");
+        }
+        suggestions.add(new String[]{user.id, q.optString("content")});
+        return ok("感谢您的建议");
     }
 
     static JSONObject ok(String msg) throws JSONException {

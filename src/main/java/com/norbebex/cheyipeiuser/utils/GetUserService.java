@@ -185,8 +185,8 @@ public class GetUserService extends Service {
         public void handleMessage(Message msg) {
 
             // Reads status, result.formatted_address, result.business and
-            // result.addressComponent.province. A missing key throws JSONException, which is only
-            // logged, so the province is logged only when every key is present.
+            // result.addressComponent's province and city. A missing key throws JSONException,
+            // which is only logged, so the city is set only when every key is present.
             switch (msg.what) {
                 case 1001:
                     //获取城市成功
@@ -203,6 +203,7 @@ public class GetUserService extends Service {
                         String re_business = rjson.getString("business");
                         JSONObject addjson = rjson.getJSONObject("addressComponent");
                         String re_province = addjson.getString("province");
+                        UserConstants.currnet_city = addjson.getString("city");
 
                         Log.e("province",re_province);
                     } catch (JSONException e) {

@@ -19,6 +19,7 @@ import com.norbebex.cheyipeiuser.ui.base.AbnormalRequestCallBack;
 import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.ui.view.SlidingMenu;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
+import com.norbebex.cheyipeiuser.utils.GetUserService;
 import com.norbebex.cheyipeiuser.utils.ImageSetter;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
 import com.lidroid.xutils.HttpUtils_2;
@@ -88,6 +89,7 @@ public class UserLaunchOrderActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launch_order_activity);
 		ViewUtils.inject(this);
+		startService(new Intent(this, GetUserService.class));
 		//MD账号不显示资金查询
 		if(UserConstants.userLoginNole.equals("MD")){
 			rl_money_search.setVisibility(View.GONE);
