@@ -56,6 +56,7 @@ public class ApiServer {
     private final HttpServer http;
     private final Random random = new Random();
     private final Map<String, User> users = new LinkedHashMap<String, User>();
+    final AddressBook addresses = new AddressBook(this);
     /** The last SMS code sent to each phone, by code type and phone. */
     private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     private String version = "1.0.0";
@@ -77,6 +78,7 @@ public class ApiServer {
         http.createContext(PATH, this::serve);
         http.createContext("/images/", this::serveImage);
         http.createContext("/geocoder", this::geocode);
+        http.createContext("/place/v2/search", this::placeSearch);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
@@ -147,6 +149,25 @@ public class ApiServer {
             fetched.add(exchange.getRequestURI().getPath());
         }
         send(exchange, image == null ? 404 : 200, "image/jpeg", image == null ? new byte[0] : image);
+    }
+
+    private void placeSearch(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String reply;
+        try {
+            String word = query == null ? "" : query.replaceAll(".*(^|&)query=([^&]*).*", "$2");
+            synchronized (this) {
+                reply = addresses.placeSearch(java.net.URLDecoder.decode(word, "UTF-8"));
+            }
+        } catch (JSONException e) {
+            reply = "{\"status\":2,\"message\":\"Parameter Invalid\"}";
+        }
+        send(exchange, 200, "application/json;charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The entries of a user's address book, as searchAddress answers them. */
+    public synchronized List<JSONObject> addressBook(String phone) {
+        return new ArrayList<JSONObject>(addresses.book(users.get(phone).id));
     }
 
     /** Baidu's reverse geocoder as the app calls it: the nearest known city to location=lat,lng. */
@@ -225,8 +246,18 @@ public class ApiServer {
             case "suggest":
                 return suggest(q);
             default:
-                return fail("未知操作: " + code);
+                return domain(code, q);
         }
+    }
+
+    /** The operations of a logged-in user that the other parts of the stand-in answer. */
+    private JSONObject domain(String code, JSONObject q) throws JSONException {
+        User user = caller(q);
+        JSONObject reply = user == null ? null : addresses.handle(code, q, user);
+        if (reply != null) {
+            return reply;
+        }
+        return fail(user == null ? "请先登录" : "未知操作: " + code);
     }
 
     private JSONObject sendCode(JSONObject q) throws JSONException {
