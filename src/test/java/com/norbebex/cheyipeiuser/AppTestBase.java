@@ -63,7 +63,8 @@ public abstract class AppTestBase {
     }
 
     protected static Intent waitForNext(Activity activity, Class<?> screen) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && screen.getName()
+                .equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName()));
         return next(activity, screen);
     }
 

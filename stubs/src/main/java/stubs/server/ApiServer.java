@@ -57,6 +57,8 @@ public class ApiServer {
     private final Random random = new Random();
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     final AddressBook addresses = new AddressBook(this);
+    final Orders orders = new Orders(this);
+    final Drivers drivers = new Drivers();
     /** The last SMS code sent to each phone, by code type and phone. */
     private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     private String version = "1.0.0";
@@ -165,6 +167,41 @@ public class ApiServer {
         send(exchange, 200, "application/json;charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Puts a company site into a user's address book (type CONSIGNOR_ADDR or CONSIGNEE_ADDR), as the user did before. */
+    public synchronized void addToBook(String phone, String organizationAddressId, String type) throws JSONException {
+        addresses.handle("insertAddress", new JSONObject().put("organizationAddressId", organizationAddressId)
+                .put("status", type), users.get(phone));
+    }
+
+    /** Adds a driver to a user's favourites, as the user did before. */
+    public synchronized void addFavouriteDriver(String phone, String driverId) {
+        drivers.hold(users.get(phone).id, driverId, "CONLLECTION");
+    }
+
+    /** The state of an order: its status, type and what was asked, null if there is none. */
+    public synchronized Orders.Order order(String consignmentId) {
+        return orders.orders.get(consignmentId);
+    }
+
+    /** The orders a user placed, oldest first. */
+    public synchronized List<Orders.Order> orders(String phone) {
+        List<Orders.Order> list = new ArrayList<Orders.Order>();
+        for (Orders.Order order : orders.orders.values()) {
+            if (order.userId.equals(users.get(phone).id)) {
+                list.add(order);
+            }
+        }
+        return list;
+    }
+
+    /** A driver takes an order, as the driver's app would; the order then waits for payment. */
+    public synchronized void takeOrder(String consignmentId, String driverId) {
+        Orders.Order order = orders.orders.get(consignmentId);
+        order.driverId = driverId;
+        order.status = "ORDERS_STATUS";
+        order.log("司机已接单");
+    }
+
     /** The entries of a user's address book, as searchAddress answers them. */
     public synchronized List<JSONObject> addressBook(String phone) {
         return new ArrayList<JSONObject>(addresses.book(users.get(phone).id));
@@ -253,9 +290,13 @@ public class ApiServer {
     /** The operations of a logged-in user that the other parts of the stand-in answer. */
     private JSONObject domain(String code, JSONObject q) throws JSONException {
         User user = caller(q);
-        JSONObject reply = user == null ? null : addresses.handle(code, q, user);
-        if (reply != null) {
-            return reply;
+        if (user != null) {
+            for (JSONObject reply : new JSONObject[]{addresses.handle(code, q, user), orders.handle(code, q, user),
+                    drivers.handle(code, q, user)}) {
+                if (reply != null) {
+                    return reply;
+                }
+            }
         }
         return fail(user == null ? "请先登录" : "未知操作: " + code);
     }

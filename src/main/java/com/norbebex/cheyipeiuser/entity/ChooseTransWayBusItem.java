@@ -3,6 +3,7 @@ package com.norbebex.cheyipeiuser.entity;
 public class ChooseTransWayBusItem {
 	private String organizationId;
 	private String organizationName;
+	private String startTime;
 	private boolean choosed;
 
 	public String getOrganizationId() {
@@ -19,6 +20,14 @@ public class ChooseTransWayBusItem {
 
 	public void setOrganizationName(String organizationName) {
 		this.organizationName = organizationName;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
 	}
 
 	public boolean isChoosed() {

@@ -3,6 +3,8 @@ package com.norbebex.cheyipeiuser.entity;
 public class ChooseTransWayExpressItem {
 	private String organizationId;
 	private String shortName;
+	private String address;
+	private String contactTel;
 	private boolean chooseed;
 
 	public String getOrganizationId() {
@@ -19,6 +21,22 @@ public class ChooseTransWayExpressItem {
 
 	public void setShortName(String shortName) {
 		this.shortName = shortName;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getContactTel() {
+		return contactTel;
+	}
+
+	public void setContactTel(String contactTel) {
+		this.contactTel = contactTel;
 	}
 
 	public boolean isChooseed() {

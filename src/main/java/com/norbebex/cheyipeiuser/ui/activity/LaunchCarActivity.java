@@ -600,6 +600,7 @@ public class LaunchCarActivity extends BaseActivity {
     }
 
     //发货地址
+    @OnClick(R.id.addr_btn_1)
     private void addrClick1(View view) {
         // addressType is a shared static set just before launch. Both pickers use request code 0,
         // so only the result code tells the two address sides apart.
@@ -613,6 +614,7 @@ public class LaunchCarActivity extends BaseActivity {
     }
 
     //收货地址
+    @OnClick(R.id.addr_btn_2)
     private void addrClick2(View view) {
         UserConstants.addressType = "CONSIGNEE_ADDR";
         Intent intent = new Intent(this, UserAddAddressActivity.class);
@@ -764,9 +766,10 @@ public class LaunchCarActivity extends BaseActivity {
                     try {
                         json = new JSONObject(response.result);
                         if (json.getBoolean("ret")) {
-                            // Only the distance is taken from the reply. It replaces kilometer,
-                            // which is shown and sent with the next order.
+                            // The distance replaces kilometer, which is shown and sent with the
+                            // next order; the freight is shown as the price.
                             kilometer = json.getString("distance");//公里数
+                            amount = json.getString("amount");//运费
                             launch_km_tv.setText("约" + kilometer + "公里");
                             launch_price_tv.setText("￥" + amount);
                         } else {
