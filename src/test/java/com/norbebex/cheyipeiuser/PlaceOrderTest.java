@@ -220,7 +220,7 @@ public class PlaceOrderTest extends AppTestBase {
         OrderWaitingActivity waiting = waitingFor(id);
         click(waiting, R.id.right_tv);
         waitFor(waiting::isFinishing);
-        assertEquals("CANCELLED", server.order(id).status);
+        assertEquals("CANCELLED_STATUS", server.order(id).status);
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
     }
 

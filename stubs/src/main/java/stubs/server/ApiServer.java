@@ -42,6 +42,8 @@ public class ApiServer {
         /** INVALIDATED, UPLOADED (waiting for review) or VALIDATED. */
         public String identifyStatus = "INVALIDATED";
         public final List<Integer> ratingsReceived = new ArrayList<Integer>();
+        /** The delivery money (配送金) the user holds. */
+        public double score;
 
         User(String id, String phone, String password, String name, String title, String role) {
             this.id = id;
@@ -200,6 +202,23 @@ public class ApiServer {
         order.driverId = driverId;
         order.status = "ORDERS_STATUS";
         order.log("司机已接单");
+    }
+
+    /** Answers a request as the endpoint would, for a test that sets up state through the API. */
+    public synchronized JSONObject request(JSONObject q) throws JSONException {
+        return handle(q.optString("code"), q);
+    }
+
+    /** The driver reports the goods arrived at the consignee; the user then confirms receipt. */
+    public synchronized void driverArrives(String consignmentId) {
+        Orders.Order order = orders.orders.get(consignmentId);
+        order.status = "RECEIPT_STATUS";
+        order.log("货物已送达卸货点");
+    }
+
+    /** Alipay tells the server that an order was paid. */
+    public synchronized void alipayPaid(String consignmentId) {
+        orders.paid(orders.orders.get(consignmentId), "支付宝");
     }
 
     /** The entries of a user's address book, as searchAddress answers them. */

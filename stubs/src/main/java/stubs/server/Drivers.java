@@ -33,6 +33,8 @@ class Drivers {
         }
     }
 
+    /** The stars each driver was given. */
+    final Map<String, List<Integer>> ratings = new LinkedHashMap<String, List<Integer>>();
     private final Map<String, List<Hold>> holds = new LinkedHashMap<String, List<Hold>>();
     private int nextId = 1;
 
@@ -66,6 +68,19 @@ class Drivers {
         Hold hold = new Hold("H" + nextId++, driverId, status);
         holds(userId).add(hold);
         return hold;
+    }
+
+    /** A driver's rounded average stars and how many ratings it has. */
+    int[] rating(String driverId) {
+        List<Integer> given = ratings.get(driverId);
+        if (given == null || given.isEmpty()) {
+            return new int[]{0, 0};
+        }
+        int sum = 0;
+        for (int stars : given) {
+            sum += stars;
+        }
+        return new int[]{Math.round((float) sum / given.size()), given.size()};
     }
 
     static JSONObject describe(String[] driver) throws JSONException {

@@ -38,6 +38,8 @@ public class Orders {
         public double amount;
         String driverId;
         String organizationId;
+        /** The stars the user gave, 0 before rating. */
+        int consignorLevel;
         final String createdAt;
         /** Status history: description and time. */
         final List<String[]> history = new ArrayList<String[]>();
@@ -69,20 +71,28 @@ public class Orders {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
-    /** The address an order names: a postal address of the user's book or a company site. */
+    /**
+     * The address an order names, a postal address of the user's book or a company site, as
+     * name, address, detail ("null" for none), contact, phone, district, block and position.
+     */
     JSONObject address(ApiServer.User user, String id) throws JSONException {
         for (JSONObject entry : server.addresses.book(user.id)) {
             if (id.equals(entry.optString("postalAddressId"))) {
-                return entry;
+                return new JSONObject().put("name", entry.optString("addressShortName"))
+                        .put("address", entry.optString("province") + entry.optString("myAddress"))
+                        .put("detail", entry.optString("detailAddress", "null")).put("contactMan", entry.optString("contactMan"))
+                        .put("contactTel", entry.optString("contactTel")).put("district", entry.optString("postalName"))
+                        .put("block", entry.optString("regionName")).put("latitude", entry.optString("latitude"))
+                        .put("longitude", entry.optString("longitude"));
             }
         }
         String[] site = AddressBook.site(id);
         if (site == null) {
             return null;
         }
-        return new JSONObject().put("detailAddress", site[8]).put("addressName", site[2]).put("contactMan", site[4])
-                .put("contactTel", site[5]).put("district", site[6]).put("block", site[7]).put("latitude", site[9])
-                .put("longitude", site[10]).put("organizationId", site[1]);
+        return new JSONObject().put("name", site[2]).put("address", site[6] + site[8]).put("detail", "null")
+                .put("contactMan", site[4]).put("contactTel", site[5]).put("district", site[6]).put("block", site[7])
+                .put("latitude", site[9]).put("longitude", site[10]);
     }
 
     /** Straight-line kilometres between two addresses, one decimal. */
@@ -147,6 +157,38 @@ public class Orders {
             }
             case "lookApcLine":
                 return lines(q);
+            case "countsConsignmentStatus":
+                return ApiServer.ok("").put("pendingOrders", count(user, "CREATED_STATUS"))
+                        .put("pendingPayment", count(user, "ORDERS_STATUS")).put("pendingDelivery", count(user, "PAID_STATUS"))
+                        .put("distribution", count(user, "DELIVERY_STATUS")).put("pendingReceipt", count(user, "RECEIPT_STATUS"));
+            case "selectAllConsignment":
+                return page(q, user, "consignmentList", STATUS_TABS.get(q.optString("statusId")), null, false);
+            case "findTMSCONSIGNOROrderConsignmentBill":
+                return page(q, user, "consignmentList", null, q.optString("orderTypeId"), "in".equals(q.optString("orderIn")));
+            case "searchConsignment":
+                if (q.has("consignmentId")) {
+                    Order order = order(user, q.optString("consignmentId"));
+                    return order == null ? ApiServer.fail("订单不存在")
+                            : ApiServer.ok("").put("list", new JSONArray().put(describe(order)));
+                }
+                return page(q, user, "list", q.has("statusId") ? q.optString("statusId") : null, null, false);
+            case "searchWorkingConsignment":
+                return page(q, user, "list", null, null, true);
+            case "findConsignmentDetail": {
+                Order order = order(user, q.optString("consignmentId"));
+                return order == null ? ApiServer.fail("订单不存在")
+                        : ApiServer.ok("").put("detailList", new JSONArray().put(describe(order)));
+            }
+            case "getCirculation":
+                return circulation(user, q.optString("consignmentId"));
+            case "deliveryConsignment":
+                return move(user, q, "PAID_STATUS", "DELIVERY_STATUS", "已确认提货，货物配送中");
+            case "comfirmRptConsignment":
+                return move(user, q, "RECEIPT_STATUS", "CONFIRM_RECEIPT", "已确认收货");
+            case "getScore":
+                return ApiServer.ok("").put("score", user.score).put("status", user.score >= q.optDouble("money", 0) ? "1" : "0");
+            case "payConsignment":
+                return pay(user, q);
             case "lookApcOrganization": {
                 JSONArray organization = new JSONArray();
                 for (String[] site : AddressBook.SITES) {
@@ -187,6 +229,144 @@ public class Orders {
         return ApiServer.ok("下单成功").put("consignmentId", order.id);
     }
 
+    /** The status tabs of the order lists, by their number. */
+    static final Map<String, String> STATUS_TABS = new LinkedHashMap<String, String>();
+
+    static {
+        STATUS_TABS.put("1", "CREATED_STATUS");
+        STATUS_TABS.put("2", "ORDERS_STATUS");
+        STATUS_TABS.put("3", "PAID_STATUS");
+        STATUS_TABS.put("4", "DELIVERY_STATUS");
+        STATUS_TABS.put("5", "RECEIPT_STATUS");
+    }
+
+    private int count(ApiServer.User user, String status) {
+        int n = 0;
+        for (Order order : orders.values()) {
+            if (order.userId.equals(user.id) && order.status.equals(status)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * A page of the user's orders, newest first: of one status, of one type ("4" any), or only
+     * those still under way.
+     */
+    private JSONObject page(JSONObject q, ApiServer.User user, String key, String status, String type, boolean working)
+            throws JSONException {
+        List<Order> found = new ArrayList<Order>();
+        for (Order order : orders.values()) {
+            boolean open = !order.status.equals("CANCELLED_STATUS") && !order.status.startsWith("CONFIRM")
+                    && !order.status.startsWith("EVALUATED");
+            if (order.userId.equals(user.id) && (status == null || order.status.equals(status))
+                    && (type == null || type.equals("4") || type.equals(order.typeId)) && (!working || open)) {
+                found.add(0, order);
+            }
+        }
+        int size = Math.max(1, q.optInt("pageSize", 10));
+        int index = Math.max(1, q.optInt("pageIndex", 1));
+        JSONArray list = new JSONArray();
+        for (int i = (index - 1) * size; i < Math.min(found.size(), index * size); i++) {
+            list.put(describe(found.get(i)));
+        }
+        return ApiServer.ok("").put(key, list).put("totalSize", found.size())
+                .put("totalPageSize", (found.size() + size - 1) / size);
+    }
+
+    /** An order as the lists and details read it. */
+    JSONObject describe(Order order) throws JSONException {
+        JSONObject q = order.request;
+        String[] driver = order.driverId == null ? null : Drivers.driver(order.driverId);
+        String[] site = order.organizationId == null ? null : AddressBook.site(order.organizationId);
+        JSONObject json = new JSONObject().put("consignmentId", order.id).put("orderTypeId", order.typeId)
+                .put("orderDates", order.createdAt).put("topaytime", order.createdAt).put("statusId", order.status)
+                .put("amount", order.amount).put("kilometer", String.valueOf(order.kilometer))
+                .put("payer", q.optString("payer", "CONSIGNEE")).put("paymentMethod", q.optString("paymentMethod", "ONLINE"))
+                .put("codAmount", q.optDouble("codAmount", 0)).put("comments", q.optString("comments", "null"))
+                .put("carType", q.optString("carType", "MOTO")).put("typeCar", q.optString("carType", "MOTO"))
+                .put("startTime", q.optString("startTime", "null"));
+        for (String side : new String[]{"consignor", "consignee"}) {
+            JSONObject address = side.equals("consignor") ? order.consignor : order.consignee;
+            json.put(side + "Abbreviation", address.getString("name")).put(side + "AddressAbbreviation", address.getString("address"))
+                    .put(side + "Addr", address.getString("address")).put(side + "DetailAddr", address.getString("detail"))
+                    .put(side + "DetailAddress", address.getString("detail")).put(side + "ContactMan", address.getString("contactMan"))
+                    .put(side + "ContactTel", address.getString("contactTel")).put(side + "AddressName", address.getString("name"))
+                    .put(side + "PostalName", address.getString("district")).put(side + "RegionName", address.getString("block"));
+        }
+        json.put("consignorShortName", order.consignor.getString("name")).put("consignoeeShortName", order.consignee.getString("name"));
+        int[] rating = driver == null ? null : server.drivers.rating(driver[0]);
+        json.put("driver", driver == null ? "null" : driver[0]).put("driverLastName", driver == null ? "null" : driver[1])
+                .put("firstName", driver == null ? "null" : driver[1]).put("driverTitle", driver == null ? "Mr" : driver[2])
+                .put("personalTitle", driver == null ? "Mr" : driver[2]).put("driverMobile", driver == null ? "null" : driver[3])
+                .put("carNo", driver == null ? "null" : driver[5]).put("driverAvartorImg", "null")
+                .put("driverEvaluationLevel", rating == null || rating[1] == 0 ? "null" : String.valueOf(rating[0]))
+                .put("driverEvaluationCount", rating == null ? "null" : String.valueOf(rating[1]))
+                .put("topaydriver", driver == null ? "" : driver[1] + ("Mr".equals(driver[2]) ? "先生" : "女士") + " " + driver[5]);
+        json.put("organizationName", site == null ? (driver == null ? "null" : driver[1]) : site[2])
+                .put("organizationShortName", site == null ? "null" : site[2])
+                .put("organizationContactTel", site == null ? "null" : site[5]).put("organizationProvince", "上海市")
+                .put("organizationContactMan", site == null ? "null" : site[4])
+                .put("organizationDistrict", site == null ? "" : site[6]).put("organizationBlock", site == null ? "" : site[7])
+                .put("organizationAddress", site == null ? "" : site[8]).put("organizationId", site == null ? "null" : site[1]);
+        if (order.consignorLevel > 0) {
+            json.put("consignorEvaLvl", order.consignorLevel);
+        }
+        return json;
+    }
+
+    private JSONObject circulation(ApiServer.User user, String id) throws JSONException {
+        Order order = order(user, id);
+        if (order == null) {
+            return ApiServer.fail("订单不存在");
+        }
+        JSONArray steps = new JSONArray();
+        for (String[] step : order.history) {
+            steps.put(new JSONObject().put("circulationDescription", step[0]).put("createUserTime", step[1]));
+        }
+        String state = order.history.get(order.history.size() - 1)[0];
+        return ApiServer.ok("").put("result", new JSONObject().put("waybillCode", order.id).put("waybillStautsName", state)
+                .put("waybillDetailViewList", new JSONArray().put(new JSONObject().put("waybillDetailCode", order.id + "-1")
+                        .put("parcelStateName", state).put("circulationDetailViewList", steps))));
+    }
+
+    /** Moves an order from one status to the next, refusing any other status. */
+    private JSONObject move(ApiServer.User user, JSONObject q, String from, String to, String done) throws JSONException {
+        Order order = order(user, q.optString("consignmentId"));
+        if (order == null) {
+            return ApiServer.fail("订单不存在");
+        }
+        if (!order.status.equals(from)) {
+            return ApiServer.fail("订单状态已变化，请刷新");
+        }
+        order.status = to;
+        order.log(done);
+        return ApiServer.ok(done);
+    }
+
+    /** Pays with the delivery money (psj) at once, or hands Alipay's order string for alipay. */
+    private JSONObject pay(ApiServer.User user, JSONObject q) throws JSONException {
+        Order order = order(user, q.optString("consignmentId"));
+        if (order == null || !order.status.equals("ORDERS_STATUS")) {
+            return ApiServer.fail(order == null ? "订单不存在" : "订单不需要支付");
+        }
+        if ("alipay".equals(q.optString("payType"))) {
+            return ApiServer.ok("").put("param", "out_trade_no=\"" + order.id + "\"&total_fee=\"" + order.amount + "\"");
+        }
+        if (user.score < order.amount) {
+            return ApiServer.fail("配送金余额不足");
+        }
+        user.score -= order.amount;
+        paid(order, "配送金支付");
+        return ApiServer.ok("支付成功");
+    }
+
+    void paid(Order order, String how) {
+        order.status = "PAID_STATUS";
+        order.log("已支付（" + how + "）");
+    }
+
     private JSONObject cancel(JSONObject q, ApiServer.User user) throws JSONException {
         Order order = order(user, q.optString("consignmentId"));
         if (order == null) {
@@ -195,7 +375,7 @@ public class Orders {
         if (!order.status.equals("CREATED_STATUS") && !order.status.equals("ORDERS_STATUS")) {
             return ApiServer.fail("订单已在配送中，不能取消");
         }
-        order.status = "CANCELLED";
+        order.status = "CANCELLED_STATUS";
         order.log("订单已取消");
         return ApiServer.ok("订单已取消");
     }

@@ -67,9 +67,9 @@ public class PayActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		setTopTitle("收银台", "ceshi", false);
 
-		// "jn" must be a JSON string with topaytime, topaydriver, amount and consignmentId. A
-		// missing key skips everything after it, including getPsj.
-		order_detial = getIntent().getExtras().getString("jn");
+		// "order_detial" must be a JSON string with topaytime, topaydriver, amount and
+		// consignmentId. A missing key skips everything after it, including getPsj.
+		order_detial = getIntent().getExtras().getString("order_detial");
 		order_detial.equals("");
 		try
 		{

@@ -1,0 +1,235 @@
+package com.norbebex.cheyipeiuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norbebex.cheyipeiuser.config.UserConstants;
+import com.norbebex.cheyipeiuser.ui.R;
+import com.norbebex.cheyipeiuser.ui.activity.MakeAppraiseCarActivity;
+import com.norbebex.cheyipeiuser.ui.activity.MyOrderExpressDetialActivity;
+import com.norbebex.cheyipeiuser.ui.activity.MyOrderListActivity;
+import com.norbebex.cheyipeiuser.ui.activity.MyOrderListDetialActivity;
+import com.norbebex.cheyipeiuser.ui.activity.MyOrderListDetialOtherActivity;
+import com.norbebex.cheyipeiuser.ui.activity.MyOrderListStatusActivity;
+import com.norbebex.cheyipeiuser.ui.activity.MyOrderPathActivity;
+import com.norbebex.cheyipeiuser.ui.activity.OrderListActivity;
+import com.norbebex.cheyipeiuser.ui.activity.OrderListDetialActivity;
+import com.norbebex.cheyipeiuser.ui.activity.PayActivity;
+import com.norbebex.cheyipeiuser.ui.activity.UserLaunchOrderActivity;
+import com.norbebex.cheyipeiuser.ui.orderlist.MyOrderListDetialOtherFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class FollowOrdersTest extends AppTestBase {
+    private static final String PHONE = "13800000001";
+
+    @Before
+    public void logIn() {
+        UserConstants.USER_LOGIN_ONLY_ID = server.addUser(PHONE, "secret1", "张").id;
+        server.approveIdCard(PHONE);
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.setResult(PayTask.UNPAID);
+    }
+
+    /** Places an order through the API, as the order screens do; car orders are taken by driver D1. */
+    private String order(String code, String extra) throws Exception {
+        JSONObject q = new JSONObject("{consignorAddr:'ORG1',consigneeAddr:'ORG4',carType:'MOTO',payer:'CONSIGNOR',"
+                + "paymentMethod:'ONLINE'" + extra + "}").put("code", code).put("userId", UserConstants.USER_LOGIN_ONLY_ID);
+        String id = server.request(q).getString("consignmentId");
+        if (code.equals("createConsignment")) {
+            server.takeOrder(id, "D1");
+        }
+        return id;
+    }
+
+    private String carOrder() throws Exception {
+        return order("createConsignment", "");
+    }
+
+    private static ListView laidOut(View screen, int id) {
+        ListView list = (ListView) screen.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 3000);
+        return list;
+    }
+
+    /** What the view shows, "" while the screen has no such view yet. */
+    private static String text(android.app.Activity screen, int id) {
+        TextView view = (TextView) screen.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    @Test
+    public void myOrdersCountsEachStatusAndListsThem() throws Exception {
+        carOrder();
+        String paid = carOrder();
+        server.alipayPaid(paid);
+        order("createTMSConsignment", ",organizationId:'ORG3',startTime:'09:00'");
+        UserLaunchOrderActivity home = open(UserLaunchOrderActivity.class, new Intent());
+        click(home, R.id.rl_my_record);
+        MyOrderListActivity mine = open(MyOrderListActivity.class, next(home, MyOrderListActivity.class));
+        waitFor(() -> text(mine, R.id.launch_daitihuo_tv).equals("1"));
+        assertEquals("1", text(mine, R.id.launch_daifukuan_tv));
+        assertEquals("1", text(mine, R.id.launch_daijiedan_tv));
+        waitFor(() -> laidOut(mine.getWindow().getDecorView(), R.id.order_my_order_list_all_fragment_list).getCount() == 1 + 3 + 1);
+
+        click(mine, R.id.my_order_list_tab3);
+        waitFor(() -> laidOut(mine.getWindow().getDecorView(), R.id.order_my_order_list_all_fragment_list).getCount() == 1 + 1 + 1);
+
+        click(mine, R.id.launch_daifukuan);
+        MyOrderListStatusActivity waiting = open(MyOrderListStatusActivity.class, next(mine, MyOrderListStatusActivity.class));
+        ListView list = laidOut(waiting.getWindow().getDecorView(), R.id.order_my_order_list_all_fragment_list);
+        waitFor(() -> laidOut(waiting.getWindow().getDecorView(), R.id.order_my_order_list_all_fragment_list).getCount() == 3);
+        list = laidOut(waiting.getWindow().getDecorView(), R.id.order_my_order_list_all_fragment_list);
+        assertEquals("待支付", ((TextView) list.getChildAt(1).findViewById(R.id.my_order_all_adapter_status)).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        next(waiting, MyOrderListDetialActivity.class);
+    }
+
+    @Test
+    public void carOrderDetailsConfirmReceiptAndOpenTheTracking() throws Exception {
+        String id = carOrder();
+        server.alipayPaid(id);
+        server.request(new JSONObject().put("code", "deliveryConsignment").put("consignmentId", id)
+                .put("userId", UserConstants.USER_LOGIN_ONLY_ID));
+        server.driverArrives(id);
+        MyOrderListDetialActivity detail = open(MyOrderListDetialActivity.class, new Intent().putExtra("consignmentId", id));
+        waitFor(() -> text(detail, R.id.order_detial_toptitle_status).equals("待收货"));
+        assertEquals("王先生", text(detail, R.id.order_detial_sijimingzi));
+        click(detail, R.id.order_detial_querenshouhuo);
+        waitFor(() -> text(detail, R.id.order_detial_toptitle_status).equals("已确认收货"));
+        assertEquals("CONFIRM_RECEIPT", server.order(id).status);
+        assertEquals(View.GONE, detail.findViewById(R.id.order_detial_querenshouhuo).getVisibility());
+
+        click(detail, R.id.order_detial_genzong);
+        MyOrderPathActivity path = open(MyOrderPathActivity.class, next(detail, MyOrderPathActivity.class));
+        WebView page = (WebView) path.findViewById(R.id.myorder_paht_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("drawMap.jsp?consignmentId=OT20160117101237803"));
+    }
+
+    @Test
+    public void shuttleOrderDetailsAndItsFollowUp() throws Exception {
+        String id = order("createTMSConsignment", ",organizationId:'ORG3',startTime:'09:00'");
+        server.takeOrder(id, "D2");
+        server.alipayPaid(id);
+        MyOrderListDetialOtherActivity detail = open(MyOrderListDetialOtherActivity.class,
+                new Intent().putExtra("consignmentId", id));
+        waitFor(() -> text(detail, R.id.order_detial_order_chengyunshang).equals("徐家汇仓库"));
+        assertEquals("09:00", text(detail, R.id.order_detial_order_xuanzebanci));
+        assertEquals("赵经理", MyOrderListDetialOtherFragment.toappraiseMan);
+        assertEquals("ORG3", MyOrderListDetialOtherFragment.asseessee);
+
+        click(detail, R.id.orderdetial_genzong_rl);
+        waitFor(() -> text(detail, R.id.myorderlist_follow_dingdanhao).equals(id));
+        assertTrue(text(detail, R.id.myorderlist_follow_zhuangtai).startsWith("已支付"));
+        ListView parcels = laidOut(detail.getWindow().getDecorView(), R.id.myorderlist_follow_listview);
+        android.widget.LinearLayout steps = (android.widget.LinearLayout) parcels.getAdapter().getView(0, null, parcels)
+                .findViewById(R.id.detial_follow_listview);
+        assertEquals(3, steps.getChildCount());
+
+        server.request(new JSONObject().put("code", "deliveryConsignment").put("consignmentId", id)
+                .put("userId", UserConstants.USER_LOGIN_ONLY_ID));
+        server.driverArrives(id);
+        click(detail, R.id.right_tv);
+        waitFor(() -> "确认收货".equals(text(detail, R.id.order_detial_order_querenshouhuo))
+                && detail.findViewById(R.id.order_detial_order_querenshouhuo).isShown());
+        click(detail, R.id.order_detial_order_querenshouhuo);
+        waitFor(() -> "CONFIRM_RECEIPT".equals(server.order(id).status));
+        waitFor(() -> "评价".equals(text(detail, R.id.order_detial_order_querenshouhuo)));
+        click(detail, R.id.order_detial_order_querenshouhuo);
+        next(detail, MakeAppraiseCarActivity.class);
+    }
+
+    @Test
+    public void expressOrderDetailsShowTheStation() throws Exception {
+        String id = order("createTMSConsignment", ",organizationId:'ORG2'");
+        MyOrderExpressDetialActivity detail = open(MyOrderExpressDetialActivity.class, new Intent().putExtra("consignmentId", id));
+        waitFor(() -> text(detail, R.id.order_detial_express_chengyunshang).equals("张江配送中心"));
+        assertEquals("02150000002", text(detail, R.id.order_detial_express_zhandiandianhua));
+    }
+
+    @Test
+    public void orderListActsOnEachOrder() throws Exception {
+        String created = order("createConsignment", "");
+        server.request(new JSONObject().put("code", "cancelConsignment").put("consignmentId", created)
+                .put("userId", UserConstants.USER_LOGIN_ONLY_ID));
+        String open = server.request(new JSONObject("{consignorAddr:'ORG1',consigneeAddr:'ORG4',carType:'MOTO'}")
+                .put("code", "createConsignment").put("userId", UserConstants.USER_LOGIN_ONLY_ID)).getString("consignmentId");
+        String paid = carOrder();
+        server.alipayPaid(paid);
+        OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("statusId", "all"));
+        waitFor(() -> laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list).getCount() == 1 + 3 + 1);
+        ListView rows = laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list);
+        assertEquals("确认提货", ((TextView) rows.getChildAt(1).findViewById(R.id.item_delivery_tv)).getText().toString());
+        rows.getChildAt(1).findViewById(R.id.item_delivery_tv).performClick();
+        waitFor(() -> "DELIVERY_STATUS".equals(server.order(paid).status));
+        waitFor(() -> "取消".equals(((TextView) laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list).getChildAt(2)
+                .findViewById(R.id.item_delivery_tv)).getText().toString()));
+        laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list).getChildAt(2).findViewById(R.id.item_delivery_tv)
+                .performClick();
+        waitFor(() -> "CANCELLED_STATUS".equals(server.order(open).status));
+    }
+
+    @Test
+    public void oneOrderOpensPaymentAndUnpaidAlipayLeavesItWaiting() throws Exception {
+        String id = carOrder();
+        OrderListDetialActivity detail = open(OrderListDetialActivity.class, new Intent().putExtra("consignmentId", id));
+        waitFor(() -> text(detail, R.id.detial_commit_btn).equals("立即支付"));
+        assertEquals("王先生", text(detail, R.id.driver_name_tv));
+        click(detail, R.id.detial_commit_btn);
+        PayActivity pay = open(PayActivity.class, next(detail, PayActivity.class));
+        waitFor(() -> text(pay, R.id.pay_psj_tips).equals("无配送金可用"));
+        assertEquals(server.order(id).amount, Double.parseDouble(text(pay, R.id.order_pay_fee).substring(1)), 0.001);
+
+        click(pay, R.id.pay_alipay_im);
+        click(pay, R.id.pay_tj_btn);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertFalse(pay.isFinishing());
+        assertEquals("ORDERS_STATUS", server.order(id).status);
+    }
+
+    @Test
+    public void deliveryMoneyPaysWhenTheBalanceCovers() throws Exception {
+        String id = carOrder();
+        server.user(PHONE).score = 1000;
+        PayActivity pay = open(PayActivity.class, new Intent().putExtra("order_detial",
+                server.request(new JSONObject().put("code", "searchConsignment").put("consignmentId", id)
+                        .put("userId", UserConstants.USER_LOGIN_ONLY_ID)).getJSONArray("list").getJSONObject(0).toString()));
+        waitFor(() -> text(pay, R.id.pay_psj_tips).equals("有配送金可用"));
+        click(pay, R.id.pay_tj_btn);
+        waitFor(pay::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("PAID_STATUS", server.order(id).status);
+        assertEquals(1000 - server.order(id).amount, server.user(PHONE).score, 0.001);
+    }
+
+    @Test
+    public void paidAlipayAnswerClosesThePayment() throws Exception {
+        String id = carOrder();
+        PayTask.setResult("resultStatus={9000};memo={};result={success=\"true\"}");
+        PayActivity pay = open(PayActivity.class, new Intent().putExtra("order_detial",
+                server.request(new JSONObject().put("code", "searchConsignment").put("consignmentId", id)
+                        .put("userId", UserConstants.USER_LOGIN_ONLY_ID)).getJSONArray("list").getJSONObject(0).toString()));
+        click(pay, R.id.pay_alipay_im);
+        click(pay, R.id.pay_tj_btn);
+        waitFor(pay::isFinishing);
+        assertTrue(OrderListActivity.isfirst);
+    }
+}
