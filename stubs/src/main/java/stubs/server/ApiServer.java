@@ -60,7 +60,7 @@ public class ApiServer {
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     final AddressBook addresses = new AddressBook(this);
     final Orders orders = new Orders(this);
-    final Drivers drivers = new Drivers();
+    final Drivers drivers = new Drivers(this);
     /** The last SMS code sent to each phone, by code type and phone. */
     private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     private String version = "1.0.0";
@@ -204,6 +204,11 @@ public class ApiServer {
         order.log("司机已接单");
     }
 
+    /** A driver rates the user after an order, as the driver's app would. */
+    public synchronized void driverRatesUser(String phone, String driverId, int level, String content) {
+        drivers.driverRates(users.get(phone), driverId, level, content);
+    }
+
     /** Answers a request as the endpoint would, for a test that sets up state through the API. */
     public synchronized JSONObject request(JSONObject q) throws JSONException {
         return handle(q.optString("code"), q);
@@ -308,7 +313,8 @@ public class ApiServer {
 
     /** The operations of a logged-in user that the other parts of the stand-in answer. */
     private JSONObject domain(String code, JSONObject q) throws JSONException {
-        User user = caller(q);
+        // lookDriverEvaluation names the driver as userId and the user as consignorId.
+        User user = caller(q) != null ? caller(q) : byId(q.optString("consignorId"));
         if (user != null) {
             for (JSONObject reply : new JSONObject[]{addresses.handle(code, q, user), orders.handle(code, q, user),
                     drivers.handle(code, q, user)}) {

@@ -310,6 +310,10 @@ public class Orders {
                 .put("organizationContactMan", site == null ? "null" : site[4])
                 .put("organizationDistrict", site == null ? "" : site[6]).put("organizationBlock", site == null ? "" : site[7])
                 .put("organizationAddress", site == null ? "" : site[8]).put("organizationId", site == null ? "null" : site[1]);
+        json.put("consignor", order.userId).put("asseessee", driver == null ? "null" : driver[0]).put("topjphoto", "null")
+                .put("topjdriver", driver == null ? "" : driver[1] + ("Mr".equals(driver[2]) ? "先生" : "女士"))
+                .put("topjrating", rating == null || rating[1] == 0 ? "null" : String.valueOf(rating[0]))
+                .put("topjtimes", rating == null ? "0" : String.valueOf(rating[1]));
         if (order.consignorLevel > 0) {
             json.put("consignorEvaLvl", order.consignorLevel);
         }

@@ -174,6 +174,7 @@ public class MyOrderListDetialActivity extends BaseActivity {
 	private void driverClick(View view) {
 		Intent intent = new Intent(this, DriverInfoActivity.class);
 		intent.putExtra("driver_id", driverId);
+		intent.putExtra("driver_type", "driver");
 		startActivity(intent);
 	}
 

@@ -416,6 +416,7 @@ public class OrderListDetialActivity extends BaseActivity{
 		Intent intent = new Intent(this, DriverInfoActivity.class);
 		Bundle b= new Bundle();
 		b.putString("driver_id", driver_id);
+		b.putString("driver_type", "driver");
 		intent.putExtras(b);
 		startActivity(intent);
 	}
