@@ -61,6 +61,7 @@ public class ApiServer {
     final AddressBook addresses = new AddressBook(this);
     final Orders orders = new Orders(this);
     final Drivers drivers = new Drivers(this);
+    final Wallet wallet = new Wallet();
     /** The last SMS code sent to each phone, by code type and phone. */
     private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     private String version = "1.0.0";
@@ -209,6 +210,16 @@ public class ApiServer {
         drivers.driverRates(users.get(phone), driverId, level, content);
     }
 
+    /** Opens an account of the other platform that a user can then bind, as that platform would. */
+    public synchronized void addB2BAccount(String name, String password) {
+        wallet.b2bAccounts.put(name, password);
+    }
+
+    /** The balance of a user's account. */
+    public synchronized double balance(String phone) {
+        return wallet.account(users.get(phone).id).balance();
+    }
+
     /** Answers a request as the endpoint would, for a test that sets up state through the API. */
     public synchronized JSONObject request(JSONObject q) throws JSONException {
         return handle(q.optString("code"), q);
@@ -313,11 +324,15 @@ public class ApiServer {
 
     /** The operations of a logged-in user that the other parts of the stand-in answer. */
     private JSONObject domain(String code, JSONObject q) throws JSONException {
-        // lookDriverEvaluation names the driver as userId and the user as consignorId.
-        User user = caller(q) != null ? caller(q) : byId(q.optString("consignorId"));
+        // lookDriverEvaluation names the driver as userId and the user as consignorId; bindB2BUser
+        // names the user as bindUserId.
+        User user = caller(q);
+        for (String key : new String[]{"consignorId", "bindUserId"}) {
+            user = user != null ? user : byId(q.optString(key));
+        }
         if (user != null) {
             for (JSONObject reply : new JSONObject[]{addresses.handle(code, q, user), orders.handle(code, q, user),
-                    drivers.handle(code, q, user)}) {
+                    drivers.handle(code, q, user), wallet.handle(code, q, user)}) {
                 if (reply != null) {
                     return reply;
                 }

@@ -369,6 +369,11 @@ public class Orders {
     void paid(Order order, String how) {
         order.status = "PAID_STATUS";
         order.log("已支付（" + how + "）");
+        try {
+            server.wallet.paid(order);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JSONObject cancel(JSONObject q, ApiServer.User user) throws JSONException {
