@@ -18,23 +18,17 @@ import com.norbebex.cheyipeiuser.config.UserConstants;
 import com.norbebex.cheyipeiuser.entity.ChooseTransWayBusItem;
 import com.norbebex.cheyipeiuser.entity.ChooseTransWayBusTimeItem;
 import com.norbebex.cheyipeiuser.entity.ChooseTransWayExpressItem;
+import com.norbebex.cheyipeiuser.https.HttpHelp;
 import com.norbebex.cheyipeiuser.ui.R;
 import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
-import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
-import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -170,7 +164,6 @@ public class ChooseTrasnportWayActivity extends BaseActivity {
 		try {
 			json.put("code", code);
 			json.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
-			json.put("deviceNo", CommonTools.getDeviceId(this));
 			json.put("consignorAddr", consignorAddr);
 			json.put("consigneeAddr", consigneeAddr);
 			json.put("pageIndex", "1");
@@ -178,35 +171,27 @@ public class ChooseTrasnportWayActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestParams params = new RequestParams();
-		StringEntity entity = null;
-		try {
-			entity = new StringEntity(json.toString(), "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		entity.setContentEncoding("UTF-8");
-		entity.setContentType("application/json");
-		params.setBodyEntity(entity);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
-				new CheyiRequestCallBack<String>(this, "") {
-					@Override
-					public void onSuccess(ResponseInfo<String> responseInfo) {
-						super.onSuccess(responseInfo);
-						try {
-							JSONObject result = new JSONObject(responseInfo.result);
-							if (!result.getBoolean("ret")) {
-								CommonTools.showShortToast(ChooseTrasnportWayActivity.this, result.getString("msg"));
-							} else if (code.equals(UserConstants.CODE_LOOKAPCLINE)) {
-								showBuses(result.getJSONArray("list"));
-							} else {
-								showExpress(result.getJSONArray("organization"));
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+		new HttpHelp(this).doPostJsonRequest(UserConstants.BASE_RUL, json, false, new HttpHelp.HttpHelpCallBack() {
+			@Override
+			public void onSuccess(String reply) {
+				try {
+					JSONObject result = new JSONObject(reply);
+					if (!result.getBoolean("ret")) {
+						CommonTools.showShortToast(ChooseTrasnportWayActivity.this, result.getString("msg"));
+					} else if (code.equals(UserConstants.CODE_LOOKAPCLINE)) {
+						showBuses(result.getJSONArray("list"));
+					} else {
+						showExpress(result.getJSONArray("organization"));
 					}
-				});
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+			}
+		});
 	}
 
 	/** Groups the lines by departure time, each time with the companies that leave then. */

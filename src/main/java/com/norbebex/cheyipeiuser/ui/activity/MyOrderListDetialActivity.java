@@ -1,6 +1,5 @@
 package com.norbebex.cheyipeiuser.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,22 +10,15 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.norbebex.cheyipeiuser.config.UserConstants;
+import com.norbebex.cheyipeiuser.https.HttpHelp;
 import com.norbebex.cheyipeiuser.ui.R;
 import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
-import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
-import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.UnsupportedEncodingException;
-
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -106,9 +98,8 @@ public class MyOrderListDetialActivity extends BaseActivity {
 		try {
 			json.put("code", "searchConsignment");
 			json.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
-			json.put("deviceNo", CommonTools.getDeviceId(this));
 			json.put("consignmentId", consignmentId);
-			makeJsonRequest(this, json + "", "订单详情", 0);
+			request(json, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -200,44 +191,36 @@ public class MyOrderListDetialActivity extends BaseActivity {
 		try {
 			json.put("code", "comfirmRptConsignment");
 			json.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
-			json.put("deviceNo", CommonTools.getDeviceId(this));
 			json.put("consignmentId", consignmentId);
-			makeJsonRequest(this, json + "", "到货...", 1);
+			request(json, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void makeJsonRequest(Context context, String body, String msg, final int requestType) {
-		RequestParams params = new RequestParams();
-		StringEntity entity = null;
-		try {
-			entity = new StringEntity(body, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		entity.setContentEncoding("UTF-8");
-		entity.setContentType("application/json");
-		params.setBodyEntity(entity);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
-				new CheyiRequestCallBack<String>(context, msg) {
-					@Override
-					public void onSuccess(ResponseInfo<String> responseInfo) {
-						super.onSuccess(responseInfo);
-						try {
-							JSONObject json = new JSONObject(responseInfo.result);
-							if (!json.getBoolean("ret")) {
-								CommonTools.showShortToast(MyOrderListDetialActivity.this, json.getString("msg"));
-							} else if (requestType == 0) {
-								show(json.getJSONArray("list").getJSONObject(0));
-							} else {
-								CommonTools.showShortToast(MyOrderListDetialActivity.this, json.getString("msg"));
-								loadData();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+	/** Sends json; requestType 0 shows the order it answers, any other reloads it after the change. */
+	private void request(JSONObject json, final int requestType) {
+		new HttpHelp(this).doPostJsonRequest(UserConstants.BASE_RUL, json, true, new HttpHelp.HttpHelpCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JSONObject reply = new JSONObject(result);
+					if (!reply.getBoolean("ret")) {
+						CommonTools.showShortToast(MyOrderListDetialActivity.this, reply.getString("msg"));
+					} else if (requestType == 0) {
+						show(reply.getJSONArray("list").getJSONObject(0));
+					} else {
+						CommonTools.showShortToast(MyOrderListDetialActivity.this, reply.getString("msg"));
+						loadData();
 					}
-				});
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+			}
+		});
 	}
 }

@@ -11,20 +11,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norbebex.cheyipeiuser.config.UserConstants;
+import com.norbebex.cheyipeiuser.https.HttpHelp;
 import com.norbebex.cheyipeiuser.ui.R;
 import com.norbebex.cheyipeiuser.ui.activity.MakeAppraiseCarActivity;
 import com.norbebex.cheyipeiuser.ui.activity.MyOrderListDetialOtherActivity;
-import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
-import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.exception.HttpException;
 
-import java.io.UnsupportedEncodingException;
-
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,13 +45,13 @@ public class MyOrderListDetialOtherFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if (status.equals("RECEIPT_STATUS")) {
-					request("comfirmRptConsignment", "到货...");
+					request("comfirmRptConsignment");
 				} else {
 					startActivity(new Intent(getActivity(), MakeAppraiseCarActivity.class));
 				}
 			}
 		});
-		request("findConsignmentDetail", "订单详情");
+		request("findConsignmentDetail");
 		return view;
 	}
 
@@ -113,49 +106,40 @@ public class MyOrderListDetialOtherFragment extends Fragment {
 		button.setVisibility(status.equals("RECEIPT_STATUS") || status.equals("CONFIRM_RECEIPT") ? View.VISIBLE : View.GONE);
 	}
 
-	private void request(final String code, String msg) {
+	private void request(final String code) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("code", code);
 			json.put("consignmentId", MyOrderListDetialOtherActivity.consignmentId);
 			json.put("detailsType", "TMS");
 			json.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
-			json.put("deviceNo", CommonTools.getDeviceId(getActivity()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestParams params = new RequestParams();
-		StringEntity entity = null;
-		try {
-			entity = new StringEntity(json.toString(), "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		entity.setContentEncoding("UTF-8");
-		entity.setContentType("application/json");
-		params.setBodyEntity(entity);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
-				new CheyiRequestCallBack<String>(getActivity(), msg) {
-					@Override
-					public void onSuccess(ResponseInfo<String> responseInfo) {
-						super.onSuccess(responseInfo);
-						if (getActivity() == null) {
-							return;
-						}
-						try {
-							JSONObject result = new JSONObject(responseInfo.result);
-							if (!result.getBoolean("ret")) {
-								CommonTools.showShortToast(getActivity(), result.getString("msg"));
-							} else if (code.equals("findConsignmentDetail")) {
-								show(result.getJSONArray("detailList").getJSONObject(0));
-							} else {
-								CommonTools.showShortToast(getActivity(), result.getString("msg"));
-								request("findConsignmentDetail", "订单详情");
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+		new HttpHelp(getActivity()).doPostJsonRequest(UserConstants.BASE_RUL, json, true, new HttpHelp.HttpHelpCallBack() {
+			@Override
+			public void onSuccess(String reply) {
+				if (getActivity() == null) {
+					return;
+				}
+				try {
+					JSONObject result = new JSONObject(reply);
+					if (!result.getBoolean("ret")) {
+						CommonTools.showShortToast(getActivity(), result.getString("msg"));
+					} else if (code.equals("findConsignmentDetail")) {
+						show(result.getJSONArray("detailList").getJSONObject(0));
+					} else {
+						CommonTools.showShortToast(getActivity(), result.getString("msg"));
+						request("findConsignmentDetail");
 					}
-				});
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+			}
+		});
 	}
 }
