@@ -187,6 +187,24 @@ public class FollowOrdersTest extends AppTestBase {
     }
 
     @Test
+    public void orderListLoadsTheNextPageAtTheEnd() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            carOrder();
+        }
+        OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("statusId", "ORDERS_STATUS"));
+        waitFor(() -> laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list).getCount() == 1 + 5 + 1);
+        com.norbebex.cheyipeiuser.ui.view.AutoRefreshListView rows =
+                (com.norbebex.cheyipeiuser.ui.view.AutoRefreshListView) laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.more).getVisibility());
+        rows.setSelection(rows.getCount() - 1);
+        laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list);
+        rows.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list).getCount() == 1 + 6 + 1);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.loadFull).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.more).getVisibility());
+    }
+
+    @Test
     public void oneOrderOpensPaymentAndUnpaidAlipayLeavesItWaiting() throws Exception {
         String id = carOrder();
         OrderListDetialActivity detail = open(OrderListDetialActivity.class, new Intent().putExtra("consignmentId", id));
