@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -36,13 +35,6 @@ public class AddressesTest extends AppTestBase {
     public void logIn() {
         UserConstants.USER_LOGIN_ONLY_ID = server.addUser(PHONE, "secret1", "张").id;
         UserConstants.addressType = "CONSIGNEE_ADDR";
-    }
-
-    private static ListView list(Activity screen, int id) {
-        ListView list = (ListView) screen.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
     }
 
     private static String row(ListView list, int position, int id) {

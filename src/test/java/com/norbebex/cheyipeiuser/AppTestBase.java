@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norbebex.cheyipeiuser.config.UserConstants;
 
@@ -72,6 +74,25 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The list with its rows laid out on a tall screen, null while the screen has no such list. */
+    protected static ListView list(Activity screen, int id) {
+        return laidOut((ListView) screen.findViewById(id));
+    }
+
+    protected static ListView laidOut(ListView list) {
+        if (list != null) {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 3000);
+        }
+        return list;
+    }
+
+    /** What the view shows, "" while the screen has no such view yet. */
+    protected static String text(Activity screen, int id) {
+        TextView view = (TextView) screen.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     protected static void waitForToast(String text) {

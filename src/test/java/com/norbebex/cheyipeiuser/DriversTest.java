@@ -36,23 +36,9 @@ public class DriversTest extends AppTestBase {
         server.approveIdCard(PHONE);
     }
 
-    private static ListView list(Activity screen, int id) {
-        ListView list = (ListView) screen.findViewById(id);
-        if (list != null) {
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 3000);
-        }
-        return list;
-    }
-
     private static int count(Activity screen, int id) {
         ListView list = list(screen, id);
         return list == null || list.getAdapter() == null ? -1 : list.getCount();
-    }
-
-    private static String text(Activity screen, int id) {
-        TextView view = (TextView) screen.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 
     /** An order of the given code through the API that ends received, ready to be rated. */

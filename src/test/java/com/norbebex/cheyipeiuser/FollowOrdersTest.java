@@ -62,19 +62,6 @@ public class FollowOrdersTest extends AppTestBase {
         return order("createConsignment", "");
     }
 
-    private static ListView laidOut(View screen, int id) {
-        ListView list = (ListView) screen.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 3000);
-        return list;
-    }
-
-    /** What the view shows, "" while the screen has no such view yet. */
-    private static String text(android.app.Activity screen, int id) {
-        TextView view = (TextView) screen.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
     @Test
     public void myOrdersCountsEachStatusAndListsThem() throws Exception {
         carOrder();
@@ -87,16 +74,16 @@ public class FollowOrdersTest extends AppTestBase {
         waitFor(() -> text(mine, R.id.launch_daitihuo_tv).equals("1"));
         assertEquals("1", text(mine, R.id.launch_daifukuan_tv));
         assertEquals("1", text(mine, R.id.launch_daijiedan_tv));
-        waitFor(() -> laidOut(mine.getWindow().getDecorView(), R.id.order_my_order_list_all_fragment_list).getCount() == 1 + 3 + 1);
+        waitFor(() -> list(mine, R.id.order_my_order_list_all_fragment_list).getCount() == 1 + 3 + 1);
 
         click(mine, R.id.my_order_list_tab3);
-        waitFor(() -> laidOut(mine.getWindow().getDecorView(), R.id.order_my_order_list_all_fragment_list).getCount() == 1 + 1 + 1);
+        waitFor(() -> list(mine, R.id.order_my_order_list_all_fragment_list).getCount() == 1 + 1 + 1);
 
         click(mine, R.id.launch_daifukuan);
         MyOrderListStatusActivity waiting = open(MyOrderListStatusActivity.class, next(mine, MyOrderListStatusActivity.class));
-        ListView list = laidOut(waiting.getWindow().getDecorView(), R.id.order_my_order_list_all_fragment_list);
-        waitFor(() -> laidOut(waiting.getWindow().getDecorView(), R.id.order_my_order_list_all_fragment_list).getCount() == 3);
-        list = laidOut(waiting.getWindow().getDecorView(), R.id.order_my_order_list_all_fragment_list);
+        ListView list = list(waiting, R.id.order_my_order_list_all_fragment_list);
+        waitFor(() -> list(waiting, R.id.order_my_order_list_all_fragment_list).getCount() == 3);
+        list = list(waiting, R.id.order_my_order_list_all_fragment_list);
         assertEquals("待支付", ((TextView) list.getChildAt(1).findViewById(R.id.my_order_all_adapter_status)).getText().toString());
         list.performItemClick(list.getChildAt(1), 1, 1);
         next(waiting, MyOrderListDetialActivity.class);
@@ -138,7 +125,7 @@ public class FollowOrdersTest extends AppTestBase {
         click(detail, R.id.orderdetial_genzong_rl);
         waitFor(() -> text(detail, R.id.myorderlist_follow_dingdanhao).equals(id));
         assertTrue(text(detail, R.id.myorderlist_follow_zhuangtai).startsWith("已支付"));
-        ListView parcels = laidOut(detail.getWindow().getDecorView(), R.id.myorderlist_follow_listview);
+        ListView parcels = list(detail, R.id.myorderlist_follow_listview);
         android.widget.LinearLayout steps = (android.widget.LinearLayout) parcels.getAdapter().getView(0, null, parcels)
                 .findViewById(R.id.detial_follow_listview);
         assertEquals(3, steps.getChildCount());
@@ -174,14 +161,14 @@ public class FollowOrdersTest extends AppTestBase {
         String paid = carOrder();
         server.alipayPaid(paid);
         OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("statusId", "all"));
-        waitFor(() -> laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list).getCount() == 1 + 3 + 1);
-        ListView rows = laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list);
+        waitFor(() -> list(list, R.id.order_refresh_list).getCount() == 1 + 3 + 1);
+        ListView rows = list(list, R.id.order_refresh_list);
         assertEquals("确认提货", ((TextView) rows.getChildAt(1).findViewById(R.id.item_delivery_tv)).getText().toString());
         rows.getChildAt(1).findViewById(R.id.item_delivery_tv).performClick();
         waitFor(() -> "DELIVERY_STATUS".equals(server.order(paid).status));
-        waitFor(() -> "取消".equals(((TextView) laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list).getChildAt(2)
+        waitFor(() -> "取消".equals(((TextView) list(list, R.id.order_refresh_list).getChildAt(2)
                 .findViewById(R.id.item_delivery_tv)).getText().toString()));
-        laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list).getChildAt(2).findViewById(R.id.item_delivery_tv)
+        list(list, R.id.order_refresh_list).getChildAt(2).findViewById(R.id.item_delivery_tv)
                 .performClick();
         waitFor(() -> "CANCELLED_STATUS".equals(server.order(open).status));
     }
@@ -192,14 +179,14 @@ public class FollowOrdersTest extends AppTestBase {
             carOrder();
         }
         OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("statusId", "ORDERS_STATUS"));
-        waitFor(() -> laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list).getCount() == 1 + 5 + 1);
+        waitFor(() -> list(list, R.id.order_refresh_list).getCount() == 1 + 5 + 1);
         com.norbebex.cheyipeiuser.ui.view.AutoRefreshListView rows =
-                (com.norbebex.cheyipeiuser.ui.view.AutoRefreshListView) laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list);
+                (com.norbebex.cheyipeiuser.ui.view.AutoRefreshListView) list(list, R.id.order_refresh_list);
         assertEquals(View.VISIBLE, list.findViewById(R.id.more).getVisibility());
         rows.setSelection(rows.getCount() - 1);
-        laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list);
+        list(list, R.id.order_refresh_list);
         rows.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> laidOut(list.getWindow().getDecorView(), R.id.order_refresh_list).getCount() == 1 + 6 + 1);
+        waitFor(() -> list(list, R.id.order_refresh_list).getCount() == 1 + 6 + 1);
         assertEquals(View.VISIBLE, list.findViewById(R.id.loadFull).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.more).getVisibility());
     }

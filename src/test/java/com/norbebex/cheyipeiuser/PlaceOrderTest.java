@@ -55,12 +55,6 @@ public class PlaceOrderTest extends AppTestBase {
         server.addToBook(PHONE, "OA4", "CONSIGNEE_ADDR");
     }
 
-    private static ListView laidOut(ListView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     /** Picks the first address of the book that the chooser opens for the address button. */
     private static void pickAddress(Activity chooser, int button) {
         click(chooser, button);

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbebex.cheyipeiuser.config.UserConstants;
@@ -52,17 +50,6 @@ public class WalletTest extends AppTestBase {
 
     private JSONObject request(String code, String fields) throws Exception {
         return server.request(new JSONObject("{" + fields + "}").put("code", code).put("userId", UserConstants.USER_LOGIN_ONLY_ID));
-    }
-
-    private static ListView list(Activity screen, int id) {
-        ListView list = (ListView) screen.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 3000);
-        return list;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The withdrawal dialog that shows, null while none does. */
