@@ -164,7 +164,7 @@ public class AccountsTest extends AppTestBase {
         UserResetPwdActivity reset = open(UserResetPwdActivity.class, next(login, UserResetPwdActivity.class));
         type(reset, R.id.user_reset_pwd_ed, PHONE);
         click(reset, R.id.user_reset_get_pwd_btn);
-        waitFor(() -> server.smsCode("BACKPASSWORD", PHONE) != null);
+        waitFor(() -> !reset.findViewById(R.id.user_reset_get_pwd_btn).isClickable());
         type(reset, R.id.user_reset_yanzheng_ed, server.smsCode("BACKPASSWORD", PHONE));
         type(reset, R.id.user_reset_pwd, "newpass1");
         type(reset, R.id.user_reset_pwd_again, "newpass1");

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbebex.cheyipeiuser.config.UserConstants;
+import com.norbebex.cheyipeiuser.ui.R;
+import com.norbebex.cheyipeiuser.ui.activity.UserLaunchOrderActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +76,13 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The home screen once it shows the user the server sent. */
+    protected static UserLaunchOrderActivity home() {
+        UserLaunchOrderActivity home = open(UserLaunchOrderActivity.class, new Intent());
+        waitFor(() -> text(home, R.id.user_name_tv).length() > 0);
+        return home;
     }
 
     /** The list with its rows laid out on a tall screen, null while the screen has no such list. */

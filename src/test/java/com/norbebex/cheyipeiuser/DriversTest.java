@@ -98,7 +98,8 @@ public class DriversTest extends AppTestBase {
 
         DriverInfoActivity other = open(DriverInfoActivity.class, new Intent().putExtra("driver_id", "D3")
                 .putExtra("driver_type", "driver"));
-        waitFor(() -> text(other, R.id.driver_status_b2).equals("加入黑名单"));
+        waitFor(() -> other.findViewById(R.id.driver_status_b2).isShown());
+        assertEquals("加入黑名单", text(other, R.id.driver_status_b2));
         click(other, R.id.driver_status_b2);
         waitFor(() -> text(other, R.id.driver_status_b2).equals("取消黑名单"));
         DriverManageActivity blocked = open(DriverManageActivity.class, new Intent());

@@ -65,12 +65,6 @@ public class ProfileTest extends AppTestBase {
         UserConstants.userLoginNole = "MD";
     }
 
-    private UserLaunchOrderActivity home() {
-        UserLaunchOrderActivity home = open(UserLaunchOrderActivity.class, new Intent());
-        waitFor(() -> ((TextView) home.findViewById(R.id.user_name_tv)).length() > 0);
-        return home;
-    }
-
     /** Picks a picture from the gallery and crops it, as the photo screens ask for. */
     private void pickAndCrop(Activity screen) throws Exception {
         Dialog choose = ShadowDialog.getLatestDialog();

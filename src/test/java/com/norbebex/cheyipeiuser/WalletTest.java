@@ -107,7 +107,7 @@ public class WalletTest extends AppTestBase {
     public void deliveryMoneyBalanceIsShownToOtherRoles() {
         UserConstants.userLoginNole = "B2B";
         server.user(PHONE).score = 12.5;
-        UserLaunchOrderActivity home = open(UserLaunchOrderActivity.class, new Intent());
+        UserLaunchOrderActivity home = home();
         click(home, R.id.rl_money_search);
         MoneySearchActivity money = open(MoneySearchActivity.class, next(home, MoneySearchActivity.class));
         waitFor(() -> text(money, R.id.tv_number).equals("￥12.50"));
@@ -201,7 +201,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("SETTING", request("getWithdrawPasswordStatus", "").getString("status"));
 
         ResetGetCashPasswdActivity change = open(ResetGetCashPasswdActivity.class, new Intent());
-        waitFor(() -> true);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(change, R.id.old_passwd_et, "000000");
         type(change, R.id.new_passwd_et, "222222");
         type(change, R.id.confirm_new_passwd_et, "222222");
