@@ -240,7 +240,11 @@ public class PlaceOrderTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) timetable.findViewById(R.id.lv)).getRefreshableView();
         android.widget.ListAdapter lines = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor(() -> lines.getCount() == 1 + 5);
-        click(timetable, R.id.sp_autopart);
+        // The market picker shows nothing until the markets have come; a user taps again.
+        waitFor(() -> {
+            click(timetable, R.id.sp_autopart);
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
         AlertDialog markets = ShadowAlertDialog.getLatestAlertDialog();
         markets.getListView().performItemClick(null, 2, 2);
         waitFor(() -> "浦东汽配城".equals(((TextView) timetable.findViewById(R.id.sp_autopart)).getText().toString()));
