@@ -45,13 +45,8 @@ public class AccountsTest extends AppTestBase {
         click(login, R.id.user_login_commit_btn);
     }
 
-    @Test
-    public void registerWithTheSmsCodeThenLogIn() {
-        UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.main_register).getVisibility() == android.view.View.VISIBLE);
-        click(main, R.id.main_register);
-        UserRegisterActivity register = open(UserRegisterActivity.class, next(main, UserRegisterActivity.class));
-
+    /** Asks for a code for PHONE and fills the form with the code the phone received. */
+    private void fillRegistration(UserRegisterActivity register) {
         type(register, R.id.register_phone_no_ed, PHONE);
         click(register, R.id.register_get_phone_no_btn);
         waitForToast("验证码已发送");
@@ -59,6 +54,16 @@ public class AccountsTest extends AppTestBase {
         type(register, R.id.register_name_ed, "张");
         type(register, R.id.register_pwd_ed, "secret1");
         type(register, R.id.register_pwd_ed_again, "secret1");
+    }
+
+    @Test
+    public void registerWithTheSmsCodeThenLogIn() {
+        UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.main_register).getVisibility() == android.view.View.VISIBLE);
+        click(main, R.id.main_register);
+        UserRegisterActivity register = open(UserRegisterActivity.class, next(main, UserRegisterActivity.class));
+
+        fillRegistration(register);
         click(register, R.id.register_info);
         next(register, UserAgreeActivity.class);
         assertTrue(((android.widget.CheckBox) register.findViewById(R.id.register_checkbox)).isChecked());
@@ -77,13 +82,8 @@ public class AccountsTest extends AppTestBase {
         click(register, R.id.register_get_phone_no_btn);
         waitForToast("该手机号已注册");
 
-        type(register, R.id.register_phone_no_ed, PHONE);
-        click(register, R.id.register_get_phone_no_btn);
-        waitForToast("验证码已发送");
+        fillRegistration(register);
         type(register, R.id.register_code_no_ed, "000000".equals(server.smsCode("REGISTER", PHONE)) ? "111111" : "000000");
-        type(register, R.id.register_name_ed, "张");
-        type(register, R.id.register_pwd_ed, "secret1");
-        type(register, R.id.register_pwd_ed_again, "secret1");
         click(register, R.id.register_commit_btn);
         waitForToast("验证码错误");
         assertNull(server.user(PHONE));
@@ -92,13 +92,7 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void registerChecksTheAgreementBeforeSending() {
         UserRegisterActivity register = open(UserRegisterActivity.class, new Intent().putExtra("type", "1"));
-        type(register, R.id.register_phone_no_ed, PHONE);
-        click(register, R.id.register_get_phone_no_btn);
-        waitForToast("验证码已发送");
-        type(register, R.id.register_code_no_ed, server.smsCode("REGISTER", PHONE));
-        type(register, R.id.register_name_ed, "张");
-        type(register, R.id.register_pwd_ed, "secret1");
-        type(register, R.id.register_pwd_ed_again, "secret1");
+        fillRegistration(register);
         click(register, R.id.register_checkbox);
         click(register, R.id.register_commit_btn);
         assertEquals("请选择注册协议", ShadowToast.getTextOfLatestToast());

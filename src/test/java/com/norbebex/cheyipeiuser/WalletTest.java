@@ -117,7 +117,7 @@ public class WalletTest extends AppTestBase {
     @Test
     public void withdrawalSetsThePasswordLowersTheBalanceAndIsRecorded() {
         applyFor("60");
-        waitFor(() -> "提现金额不能大于余额".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提现金额不能大于余额");
 
         ApplyForMoneyActivity apply = applyFor("20");
         waitFor(() -> passwordDialog() != null);
@@ -135,7 +135,7 @@ public class WalletTest extends AppTestBase {
         waitFor(() -> passwordDialog() != null
                 && "确认提现".equals(((TextView) passwordDialog().findViewById(R.id.next_tixain_btn)).getText()));
         password("654321");
-        waitFor(() -> "提现密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提现密码错误");
         assertEquals(30, server.balance(PHONE), 0.001);
         assertTrue(!again.isFinishing());
     }
@@ -178,7 +178,7 @@ public class WalletTest extends AppTestBase {
         type(bind, R.id.bind_account_cheyi_ed, "cy001");
         type(bind, R.id.bind_account_pwd_ed, "wrong");
         click(bind, R.id.rigth_btn);
-        waitFor(() -> "车易安帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("车易安帐号或密码错误");
         type(bind, R.id.bind_account_pwd_ed, "b2bpass");
         click(bind, R.id.rigth_btn);
         waitFor(() -> UserConstants.isBindUser);
@@ -206,7 +206,7 @@ public class WalletTest extends AppTestBase {
         type(change, R.id.new_passwd_et, "222222");
         type(change, R.id.confirm_new_passwd_et, "222222");
         click(change, R.id.commit_btn);
-        waitFor(() -> "原提现密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("原提现密码错误");
         type(change, R.id.old_passwd_et, "123456");
         click(change, R.id.commit_btn);
         waitFor(change::isFinishing);
