@@ -52,10 +52,12 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps the view and lets the main looper handle the tap, as it would before a user's next one. */
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.isShown() && view.isEnabled());
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next screen the activity started, checked to be of the given class. */

@@ -104,7 +104,8 @@ public class DriversTest extends AppTestBase {
         waitFor(() -> text(other, R.id.driver_status_b2).equals("取消黑名单"));
         DriverManageActivity blocked = open(DriverManageActivity.class, new Intent());
         click(blocked, R.id.driver_mange_titlehate_layout);
-        waitFor(() -> count(blocked, R.id.driverstore_list) == 1);
+        waitFor(() -> count(blocked, R.id.driverstore_list) == 1 && "周女士".equals(((TextView) list(blocked,
+                R.id.driverstore_list).getChildAt(0).findViewById(R.id.driver_name)).getText().toString()));
     }
 
     @Test

@@ -166,8 +166,10 @@ public class FollowOrdersTest extends AppTestBase {
         assertEquals("确认提货", ((TextView) rows.getChildAt(1).findViewById(R.id.item_delivery_tv)).getText().toString());
         rows.getChildAt(1).findViewById(R.id.item_delivery_tv).performClick();
         waitFor(() -> "DELIVERY_STATUS".equals(server.order(paid).status));
-        waitFor(() -> "取消".equals(((TextView) list(list, R.id.order_refresh_list).getChildAt(2)
-                .findViewById(R.id.item_delivery_tv)).getText().toString()));
+        waitFor(() -> "DELIVERY_STATUS".equals(((TextView) list(list, R.id.order_refresh_list).getChildAt(1)
+                .findViewById(R.id.item_order_status)).getText().toString()));
+        assertEquals("取消", ((TextView) list(list, R.id.order_refresh_list).getChildAt(2)
+                .findViewById(R.id.item_delivery_tv)).getText().toString());
         list(list, R.id.order_refresh_list).getChildAt(2).findViewById(R.id.item_delivery_tv)
                 .performClick();
         waitFor(() -> "CANCELLED_STATUS".equals(server.order(open).status));
