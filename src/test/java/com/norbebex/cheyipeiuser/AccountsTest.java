@@ -168,9 +168,12 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void changePasswordFromSettings() {
+    public void changePasswordFromSettingsThenLogInAgain() {
         UserConstants.USER_LOGIN_ONLY_ID = server.addUser(PHONE, "secret1", "张").id;
         SettingActivity settings = open(SettingActivity.class, new Intent());
+        settings.getSharedPreferences(UserConstants.CHEYI_USER_INFO, Context.MODE_PRIVATE).edit()
+                .putBoolean("cheyi_user_auto_login", true).putString("cheyi_user_id", PHONE)
+                .putString("cheyi_user_pwd", "secret1").commit();
         click(settings, R.id.settint_alter_rl);
         ChangePwdActivity change = open(ChangePwdActivity.class, next(settings, ChangePwdActivity.class));
         type(change, R.id.last_pwd_ed, "wrong99");
@@ -190,6 +193,11 @@ public class AccountsTest extends AppTestBase {
         waitForToast("密码修改成功");
         assertEquals("newpass1", server.user(PHONE).password);
         assertTrue(change.isFinishing());
+
+        UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.main_login).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -131,6 +131,7 @@ public class AddressesTest extends AppTestBase {
         pickFromPopup(edit, R.id.edit_addr_select_count, "徐汇区");
         pickFromPopup(edit, R.id.edit_addr_select_region, "徐家汇");
         type(edit, R.id.edit_name_ed, "王");
+        click(edit, R.id.edit_woman_btn);
         click(edit, R.id.bar_right_btn);
         waitFor(edit::isFinishing);
         List<JSONObject> saved = server.addressBook(PHONE);
@@ -145,6 +146,7 @@ public class AddressesTest extends AppTestBase {
         click(again, R.id.bar_right_btn);
         waitFor(again::isFinishing);
         assertEquals("13911111111", server.addressBook(PHONE).get(0).getString("contactTel"));
+        assertEquals("Miss", server.addressBook(PHONE).get(0).getString("contactManTitle"));
 
         EditAddressActivity remove = open(EditAddressActivity.class, new Intent(again.getIntent()));
         click(remove, R.id.edit_commit_btn);

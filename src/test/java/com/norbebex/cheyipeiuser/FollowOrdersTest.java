@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -75,6 +76,9 @@ public class FollowOrdersTest extends AppTestBase {
         assertEquals("1", text(mine, R.id.launch_daifukuan_tv));
         assertEquals("1", text(mine, R.id.launch_daijiedan_tv));
         waitFor(() -> list(mine, R.id.order_my_order_list_all_fragment_list).getCount() == 1 + 3 + 1);
+        View shuttle = list(mine, R.id.order_my_order_list_all_fragment_list).getChildAt(1);
+        assertEquals("徐家汇仓库", ((TextView) shuttle.findViewById(R.id.my_order_all_adapter_person)).getText().toString());
+        assertEquals("", ((TextView) shuttle.findViewById(R.id.my_order_all_adapter_car)).getText().toString());
 
         click(mine, R.id.my_order_list_tab3);
         waitFor(() -> list(mine, R.id.order_my_order_list_all_fragment_list).getCount() == 1 + 1 + 1);
@@ -87,6 +91,47 @@ public class FollowOrdersTest extends AppTestBase {
         assertEquals("待支付", ((TextView) list.getChildAt(1).findViewById(R.id.my_order_all_adapter_status)).getText().toString());
         list.performItemClick(list.getChildAt(1), 1, 1);
         next(waiting, MyOrderListDetialActivity.class);
+    }
+
+    /** Six orders show five rows, then six after 加载更多; the sixth row opens the oldest order. */
+    private static void loadMore(android.app.Activity screen, String oldest) {
+        int id = R.id.order_my_order_list_all_fragment_list;
+        waitFor(() -> list(screen, id).getCount() == 1 + 5 + 1);
+        click(screen, R.id.more_id);
+        waitFor(() -> list(screen, id).getCount() == 1 + 6 + 1);
+        list(screen, id).performItemClick(null, 6, 6);
+        assertEquals(oldest, next(screen, MyOrderListDetialActivity.class).getStringExtra("consignmentId"));
+    }
+
+    @Test
+    public void myOrdersLoadTheNextPage() throws Exception {
+        String oldest = carOrder();
+        for (int i = 0; i < 5; i++) {
+            carOrder();
+        }
+        loadMore(open(MyOrderListActivity.class, new Intent()), oldest);
+    }
+
+    @Test
+    public void ordersOfAStatusLoadTheNextPage() throws Exception {
+        String oldest = carOrder();
+        for (int i = 0; i < 5; i++) {
+            carOrder();
+        }
+        loadMore(open(MyOrderListStatusActivity.class, new Intent().putExtra("statusId", "2")), oldest);
+    }
+
+    @Test
+    public void pullingMyOrdersDownShowsANewOrder() throws Exception {
+        carOrder();
+        MyOrderListActivity mine = open(MyOrderListActivity.class, new Intent());
+        int id = R.id.order_my_order_list_all_fragment_list;
+        waitFor(() -> list(mine, id).getCount() == 1 + 1 + 1);
+        carOrder();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            list(mine, id).dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+        }
+        waitFor(() -> list(mine, id).getCount() == 1 + 2 + 1);
     }
 
     @Test
@@ -107,7 +152,7 @@ public class FollowOrdersTest extends AppTestBase {
         click(detail, R.id.order_detial_genzong);
         MyOrderPathActivity path = open(MyOrderPathActivity.class, next(detail, MyOrderPathActivity.class));
         WebView page = (WebView) path.findViewById(R.id.myorder_paht_webview);
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("drawMap.jsp?consignmentId=OT20160117101237803"));
+        assertEquals("http://api.example/sprint/outside/drawMap.jsp?consignmentId=" + id, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -149,6 +194,9 @@ public class FollowOrdersTest extends AppTestBase {
         MyOrderExpressDetialActivity detail = open(MyOrderExpressDetialActivity.class, new Intent().putExtra("consignmentId", id));
         waitFor(() -> text(detail, R.id.order_detial_express_chengyunshang).equals("张江配送中心"));
         assertEquals("02150000002", text(detail, R.id.order_detial_express_zhandiandianhua));
+        assertEquals("陈经理", text(detail, R.id.order_detial_express_tihuodianlianxiren));
+        assertEquals("孙经理", text(detail, R.id.order_detial_express_xiehuolianxiren));
+        assertEquals("02150000004", text(detail, R.id.order_detial_express_xiehuodianhua));
     }
 
     @Test

@@ -251,5 +251,9 @@ public class PlaceOrderTest extends AppTestBase {
         click(timetable, R.id.search);
         waitFor(() -> lines.getCount() == 1 + 2);
         assertEquals("共找到2条班次", lines.getItem(0));
+        type(timetable, R.id.et_line, "闵行");
+        click(timetable, R.id.search);
+        waitFor(() -> lines.getCount() == 1 + 1);
+        assertEquals("共找到1条班次", lines.getItem(0));
     }
 }

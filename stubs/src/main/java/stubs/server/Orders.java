@@ -394,7 +394,8 @@ public class Orders {
         for (String[] line : LINES) {
             String[] site = AddressBook.site(line[0]);
             if ((q.optString("areaId").isEmpty() || q.optString("areaId").equals(line[0]))
-                    && (q.optString("blockId").isEmpty() || q.optString("blockId").equals(line[1]))) {
+                    && (q.optString("blockId").isEmpty() || q.optString("blockId").equals(line[1]))
+                    && line[2].contains(q.optString("lineName"))) {
                 found.add(new JSONObject().put("lineName", line[2]).put("stageName", line[3]).put("startTime", line[4])
                         .put("organizationId", line[0]).put("organizationName", site[2]).put("contactTel", site[5])
                         .put("address", site[6] + site[8]));

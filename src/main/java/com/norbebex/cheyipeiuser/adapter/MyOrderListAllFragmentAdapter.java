@@ -52,15 +52,16 @@ public class MyOrderListAllFragmentAdapter extends BaseAdapter {
         set(convertView, R.id.my_order_all_adapter_consignor, item.getConsignorAbbreviation());
         set(convertView, R.id.my_order_all_adapter_consignee, item.getConsigneeAbbreviation());
         set(convertView, R.id.my_order_all_adapter_price, "￥" + item.getCodAmount());
-        set(convertView, R.id.my_order_all_adapter_person, item.getFirstName() == null ? item.getOrganizationName()
+        // An order no driver has taken has the text "null" for the driver's fields.
+        set(convertView, R.id.my_order_all_adapter_person, "null".equals(item.getFirstName()) ? item.getOrganizationName()
                 : item.getFirstName() + item.getPersonalTitle());
-        set(convertView, R.id.my_order_all_adapter_car, item.getCarType() == null ? "" : item.getCarType() + " " + item.getCarNo());
+        set(convertView, R.id.my_order_all_adapter_car, "null".equals(item.getCarNo()) ? "" : item.getCarType() + " " + item.getCarNo());
         set(convertView, R.id.my_order_all_adapter_paymethod, item.getPaymentMethod());
         set(convertView, R.id.my_order_all_adapter_status, item.getStatusId());
         return convertView;
     }
 
     private static void set(View parent, int id, String text) {
-        ((TextView) parent.findViewById(id)).setText(text == null ? "" : text);
+        ((TextView) parent.findViewById(id)).setText(text == null || text.equals("null") ? "" : text);
     }
 }

@@ -123,9 +123,11 @@ public class ChangePwdActivity extends BaseActivity {
 					try {
 						JSONObject json = new JSONObject(responseInfo.result);
 						if (json.getBoolean("ret")) {
-							// On success, auto login is turned off before every activity is
-							// closed, so the next start needs a login with the new password.
-							UserConstants.auto_login=false;//修改密码后，退出重新登录
+							// On success, the stored auto-login flag that the launcher reads is
+							// turned off before every activity is closed, so the next start needs a
+							// login with the new password.
+							getSharedPreferences(UserConstants.CHEYI_USER_INFO, Context.MODE_PRIVATE).edit()
+									.putBoolean("cheyi_user_auto_login", false).commit();//修改密码后，退出重新登录
 							AppManager.getInstance().killAllActivity();
 						}
 						// The server "msg" is shown on both success and failure. Missing "ret" or

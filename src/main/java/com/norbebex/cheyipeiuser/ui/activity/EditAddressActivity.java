@@ -209,6 +209,7 @@ public class EditAddressActivity extends BaseActivity{
 						if (json.getString("contactManTitle").equals("Miss")) {
 							edit_man_btn.setChecked(false);
 							edit_woman_btn.setChecked(true);
+							manOrwoman = "Miss";
 						}
 						
 						if (!json.getString("detailAddress").equals("null")) {
@@ -222,8 +223,8 @@ public class EditAddressActivity extends BaseActivity{
 			}
 		}
 		
-		// manOrwoman starts as "Mr". It changes only when the user changes the radio selection,
-		// not when initViews checks a button before this listener is set.
+		// manOrwoman starts as "Mr", or as the saved title; after that only the user's radio
+		// selection changes it.
 		edit_radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -152,8 +152,8 @@ public class MyOrderExpressDetialActivity extends BaseActivity {
                             oraddrtwo = jobj.getString("consigneeDetailAddress");
                         }
                         order_detial_express_xiehuodian.setText(jobj.getString("consigneeAddressName") + " " + jobj.getString("consigneePostalName") + jobj.getString("consigneeRegionName") + jobj.getString("consigneeAddr") + oraddrtwo);
-                        order_detial_express_xiehuolianxiren.setText(jobj.getString("consignorContactMan"));
-                        order_detial_express_xiehuodianhua.setText(jobj.getString("consignorContactTel"));
+                        order_detial_express_xiehuolianxiren.setText(jobj.getString("consigneeContactMan"));
+                        order_detial_express_xiehuodianhua.setText(jobj.getString("consigneeContactTel"));
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.norbebex.cheyipeiuser.config.UserConstants;
 import com.norbebex.cheyipeiuser.ui.R;
 import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 
@@ -32,9 +33,9 @@ public class MyOrderPathActivity extends BaseActivity {
 		// fit the screen.
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
-		// The page and its consignment id are fixed here; nothing from the launching intent is
-		// read.
-		String mapUrl = "http://203.0.113.10:8080/sprint/outside/drawMap.jsp?consignmentId=OT20160117101237803";
+		// The page of the server UserConstants names, for the order the caller passes.
+		String mapUrl = UserConstants.CHEYI_HTTP_HEAD + UserConstants.CHEYI_HTTP_IP
+				+ "/sprint/outside/drawMap.jsp?consignmentId=" + getIntent().getStringExtra("consignmentId");
 		
 		path.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		path.getSettings().setJavaScriptEnabled(true);

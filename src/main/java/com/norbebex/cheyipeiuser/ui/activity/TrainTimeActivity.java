@@ -270,6 +270,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
         	}
         	json.put("code", "lookApcLine");
         	json.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
+        	json.put("lineName", line);
 
         	// tt=true takes the ids saved in preferences, and tt=false takes the current picker
         	// selections. An index of 0 or below ("other" or none) sends an empty id.

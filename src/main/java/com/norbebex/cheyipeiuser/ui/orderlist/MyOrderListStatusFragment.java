@@ -104,8 +104,7 @@ public class MyOrderListStatusFragment extends Fragment {
             json.put("pageSize", currentListSize);
             json.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
             json.put("deviceNo", CommonTools.getDeviceId(getActivity()));
-            // what 100 matches no case in handler, so the page posted there changes nothing; the
-            // list is filled only through getdatafirst on the first good response.
+            // what 100 shows the page in handler.
             makeJsonRequest(getActivity(), json + "", "查询", 0, 100);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -116,7 +115,7 @@ public class MyOrderListStatusFragment extends Fragment {
 
 
     void getdatafirst(final ArrayList<MyOrderListAllItem> items) {
-        list.clear();
+        list = items;
         // The footer is added before setAdapter, because older ListView versions reject
         // addFooterView once an adapter is set.
         addPageMore();
@@ -168,6 +167,7 @@ public class MyOrderListStatusFragment extends Fragment {
                         // The refresh repeats the page-one query from this worker thread.
                         // onPostExecute runs after the one-second wait, whenever the reissued
                         // request answers.
+                        currentPageSize = 1;
                         initview(mview);
 
                         return null;
@@ -362,6 +362,13 @@ public class MyOrderListStatusFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 100:
+                    // A page of the list's query: page 1 replaces the rows, a later page is added
+                    // to them.
+                    if (currentPageSize == 1) {
+                        list.clear();
+                    }
+                    list.addAll((ArrayList<MyOrderListAllItem>) msg.obj);
                 case 1:
                     adapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
@@ -383,21 +390,9 @@ public class MyOrderListStatusFragment extends Fragment {
             public void onClick(View v) {
                 moreTextView.setVisibility(View.GONE);
                 loadProgressBar.setVisibility(View.VISIBLE);
-                // Sleeping on a separate thread keeps the UI responsive. After three seconds,
-                // message 1 puts the footer back to its text and ends the list's refresh state.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Thread.sleep(3000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        Message mes = handler.obtainMessage(1);
-                        handler.sendMessage(mes);
-
-                    }
-                }).start();
+                // The next page of the same query; its rows are added when it comes.
+                currentPageSize++;
+                initview(mview);
 
             }
         });

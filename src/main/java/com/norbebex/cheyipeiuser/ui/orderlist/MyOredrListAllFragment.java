@@ -76,9 +76,16 @@ public class MyOredrListAllFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 100:
+                    // A page of the list's query: page 1 replaces the rows, a later page is added
+                    // to them.
+                    if (currentPageSize == 1) {
+                        list.clear();
+                    }
+                    list.addAll((ArrayList<MyOrderListAllItem>) msg.obj);
                 case 1:
-                    // Case 1 comes from the "more" button thread. It ends any pull-to-refresh and
-                    // swaps the progress bar back to the "more" text.
+                    // It ends any pull-to-refresh and swaps the progress bar back to the "more"
+                    // text.
                     adapter.notifyDataSetChanged(); // 通知UI线程，数据更新了
                     listView.onRefreshComplete();
                     moreTextView.setVisibility(View.VISIBLE);
@@ -107,8 +114,8 @@ public class MyOredrListAllFragment extends Fragment {
     }
 
     /**
-     * Builds the first-page query from static fields of other activities. It always asks for page
-     * 1 with 5 rows, since the shown code never changes currentPageSize or currentListSize.
+     * Builds the query of page currentPageSize, 5 rows a page, from static fields of other
+     * activities.
      */
     private void initview(View view) {
         try {
@@ -129,11 +136,11 @@ public class MyOredrListAllFragment extends Fragment {
     }
 
     /**
-     * Sets up the list on the first successful response only. The adapter and the click handler
-     * both read the list passed in, not the field this.list, which is cleared here.
+     * Sets up the list on the first successful response only. The adapter, the click handler and
+     * the field this.list all hold the list passed in.
      */
     void getdatafirst(final ArrayList<MyOrderListAllItem> list) {
-        this.list.clear();
+        this.list = list;
         // The footer with the "more" button is added before the adapter is set.
         addPageMore();
         adapter = new MyOrderListAllFragmentAdapter(getActivity(), list);
@@ -194,6 +201,7 @@ public class MyOredrListAllFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        currentPageSize = 1;
                         initview(mview);
                         return null;
                     }
@@ -385,9 +393,7 @@ public class MyOredrListAllFragment extends Fragment {
                                         getdatafirst(getDatas(response.result));
                                         isOne = false;
                                     }
-                                    // handleMessage acts only on what 1. initview passes 100, so
-                                    // its responses fall to the default branch and change nothing
-                                    // on screen.
+                                    // initview passes 100, which shows the page.
                                     handler.sendMessage(msg);
                                 }
 
@@ -428,22 +434,9 @@ public class MyOredrListAllFragment extends Fragment {
             public void onClick(View v) {
                 moreTextView.setVisibility(View.GONE);// 隐藏更多按钮
                 loadProgressBar.setVisibility(View.VISIBLE); // 显示加载框
-                // The "more" button fetches nothing. After three seconds, message 1 restores the
-                // button, hides the progress bar and notifies the adapter.
-                new Thread(new Runnable() {
-
-                    @Override
-                    public void run() {
-
-                        try {
-                            Thread.sleep(3000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        Message mes = handler.obtainMessage(1);
-                        handler.sendMessage(mes);
-                    }
-                }).start();
+                // The next page of the same query; its rows are added when it comes.
+                currentPageSize++;
+                initview(mview);
             }
         });
         listView.addFooterView(view);
