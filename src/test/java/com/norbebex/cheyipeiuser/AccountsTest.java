@@ -14,6 +14,7 @@ import com.norbebex.cheyipeiuser.config.UserConstants;
 import com.norbebex.cheyipeiuser.db.UserInfoDao;
 import com.norbebex.cheyipeiuser.ui.R;
 import com.norbebex.cheyipeiuser.ui.activity.ChangePwdActivity;
+import com.norbebex.cheyipeiuser.ui.activity.MoneySearchActivity;
 import com.norbebex.cheyipeiuser.ui.activity.SettingActivity;
 import com.norbebex.cheyipeiuser.ui.activity.UserAgreeActivity;
 import com.norbebex.cheyipeiuser.ui.activity.UserLaunchOrderActivity;
@@ -113,6 +114,41 @@ public class AccountsTest extends AppTestBase {
         assertEquals("secret1", sp.getString("cheyi_user_pwd", ""));
         assertEquals(server.user(PHONE).id, UserConstants.USER_LOGIN_ONLY_ID);
         assertTrue(new UserInfoDao(login).getUserInfo().contains("\"name\":\"" + PHONE + "\""));
+    }
+
+    private static void logInOnTheCheyiTab(UserLoginActivity login, String name, String password) {
+        click(login, R.id.login_tab_cy_rl);
+        type(login, R.id.user_login_ed, name);
+        type(login, R.id.user_login_pwd_ed, password);
+        click(login, R.id.user_login_commit_btn);
+    }
+
+    @Test
+    public void aCheyiAccountLogsInOnItsTabAndSeesItsDeliveryMoney() {
+        server.addB2BAccount("cy001", "b2bpass");
+        server.creditDeliveryMoney("cy001", 88);
+        UserLoginActivity login = loginScreen();
+        logInOnTheCheyiTab(login, "cy001", "b2bpass");
+        UserLaunchOrderActivity home = open(UserLaunchOrderActivity.class, waitForNext(login, UserLaunchOrderActivity.class));
+        click(home, R.id.rl_money_search);
+        MoneySearchActivity money = open(MoneySearchActivity.class, next(home, MoneySearchActivity.class));
+        waitFor(() -> text(money, R.id.tv_number).equals("￥88.00"));
+    }
+
+    @Test
+    public void eachTabFindsOnlyItsOwnAccounts() {
+        server.addB2BAccount("cy001", "b2bpass");
+        server.addUser(PHONE, "secret1", "张");
+        UserLoginActivity login = loginScreen();
+        logInOnTheCheyiTab(login, PHONE, "secret1");
+        waitForToast("该帐号不存在");
+        logInOnTheCheyiTab(login, "cy001", "wrong99");
+        waitForToast("用户名或密码错误");
+        click(login, R.id.login_tab_md_rl);
+        type(login, R.id.user_login_ed, "cy001");
+        type(login, R.id.user_login_pwd_ed, "b2bpass");
+        click(login, R.id.user_login_commit_btn);
+        waitForToast("该帐号不存在");
     }
 
     @Test

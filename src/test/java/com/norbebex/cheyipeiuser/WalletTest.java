@@ -15,7 +15,7 @@ import com.norbebex.cheyipeiuser.ui.R;
 import com.norbebex.cheyipeiuser.ui.activity.ApplyForMoneyActivity;
 import com.norbebex.cheyipeiuser.ui.activity.BankCardSelectActivity;
 import com.norbebex.cheyipeiuser.ui.activity.BindAccountActivity;
-import com.norbebex.cheyipeiuser.ui.activity.MoneySearchActivity;
+import com.norbebex.cheyipeiuser.ui.activity.PayActivity;
 import com.norbebex.cheyipeiuser.ui.activity.ResetGetCashPasswdActivity;
 import com.norbebex.cheyipeiuser.ui.activity.SettingActivity;
 import com.norbebex.cheyipeiuser.ui.activity.UserAccountActivity;
@@ -23,11 +23,13 @@ import com.norbebex.cheyipeiuser.ui.activity.UserEarningInfoActivity;
 import com.norbebex.cheyipeiuser.ui.activity.UserGetCashMethodActivity;
 import com.norbebex.cheyipeiuser.ui.activity.UserGetCashRecordActivity;
 import com.norbebex.cheyipeiuser.ui.activity.UserLaunchOrderActivity;
+import com.norbebex.cheyipeiuser.ui.activity.UserMainActivity;
 import com.norbebex.cheyipeiuser.ui.activity.UserNewGetCashMethodActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +74,7 @@ public class WalletTest extends AppTestBase {
 
     private ApplyForMoneyActivity applyFor(String amount) {
         ApplyForMoneyActivity apply = open(ApplyForMoneyActivity.class,
-                new Intent().putExtra("yue", String.format(java.util.Locale.US, "%.2f", server.balance(PHONE))));
+                new Intent().putExtra("yue", String.format(java.util.Locale.US, "%.2f", server.balance(UserConstants.USER_LOGIN_ID))));
         waitFor(() -> list(apply, R.id.get_cash_method_lv).getCount() == 1);
         list(apply, R.id.get_cash_method_lv).performItemClick(null, 0, 0);
         type(apply, R.id.yue_et, amount);
@@ -101,17 +103,6 @@ public class WalletTest extends AppTestBase {
         waitFor(() -> list(earnings, R.id.earning_info_lv).getCount() == 1);
         assertEquals("¥50.0", ((TextView) list(earnings, R.id.earning_info_lv).getChildAt(0).findViewById(R.id.tv_cod_amount))
                 .getText().toString());
-    }
-
-    @Test
-    public void deliveryMoneyBalanceIsShownToOtherRoles() {
-        UserConstants.userLoginNole = "B2B";
-        server.user(PHONE).score = 12.5;
-        UserLaunchOrderActivity home = home();
-        click(home, R.id.rl_money_search);
-        MoneySearchActivity money = open(MoneySearchActivity.class, next(home, MoneySearchActivity.class));
-        waitFor(() -> text(money, R.id.tv_number).equals("￥12.50"));
-        assertEquals("张", text(money, R.id.tv_name));
     }
 
     @Test
@@ -170,8 +161,35 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void bindAnAccountOfTheOtherPlatform() {
+    public void aCheyiAccountWithdrawsToItsOrganisationsAccount() throws Exception {
+        UserConstants.USER_LOGIN_ID = "cy001";
+        UserConstants.USER_LOGIN_ONLY_ID = server.addB2BAccount("cy001", "b2bpass").id;
+        UserConstants.userLoginNole = "B2B";
+        server.setOrganizationAccount("cy001", "1", "6222000033334444", "陆家嘴物流", "工商银行");
+        server.alipayPaid(request("createTMSConsignment", "consignorAddr:'ORG1',consigneeAddr:'ORG4',organizationId:'ORG3',"
+                + "startTime:'09:00',codAmount:'40'").getString("consignmentId"));
+        UserGetCashMethodActivity methods = open(UserGetCashMethodActivity.class, new Intent());
+        waitFor(() -> list(methods, R.id.earning_info_lv).getCount() == 1);
+        assertEquals("如需更改提现账号,请联系您的业务专员", text(methods, R.id.get_cash_method_none));
+        assertEquals("陆家嘴物流 工商银行 ****  ****  ****  4444", ((TextView) list(methods, R.id.earning_info_lv).getChildAt(0)
+                .findViewById(R.id.tv_numbur)).getText().toString());
+
+        ApplyForMoneyActivity apply = applyFor("25");
+        waitFor(() -> passwordDialog() != null);
+        password("123456");
+        password("123456");
+        waitFor(apply::isFinishing);
+        assertEquals(15, server.balance("cy001"), 0.001);
+        UserGetCashRecordActivity records = open(UserGetCashRecordActivity.class, new Intent());
+        waitFor(() -> list(records, R.id.earning_info_lv).getCount() == 1);
+        assertEquals("陆家嘴物流  工商银行****  ****  ****  4444", ((TextView) list(records, R.id.earning_info_lv).getChildAt(0)
+                .findViewById(R.id.card_num_tv)).getText().toString());
+    }
+
+    @Test
+    public void aBoundCheyiAccountStaysBoundAndPaysWithItsDeliveryMoney() throws Exception {
         server.addB2BAccount("cy001", "b2bpass");
+        server.creditDeliveryMoney("cy001", 100);
         SettingActivity settings = open(SettingActivity.class, new Intent());
         click(settings, R.id.settint_bind_rl);
         BindAccountActivity bind = open(BindAccountActivity.class, next(settings, BindAccountActivity.class));
@@ -183,6 +201,22 @@ public class WalletTest extends AppTestBase {
         click(bind, R.id.rigth_btn);
         waitFor(() -> UserConstants.isBindUser);
         assertEquals(View.GONE, bind.findViewById(R.id.bind_account_pwd_ll).getVisibility());
+
+        UserConstants.clearn();
+        settings.getSharedPreferences(UserConstants.CHEYI_USER_INFO, android.content.Context.MODE_PRIVATE).edit()
+                .putBoolean("cheyi_user_auto_login", true).putString("cheyi_user_id", PHONE).putString("cheyi_user_pwd", "secret1").commit();
+        waitForNext(Robolectric.buildActivity(UserMainActivity.class).setup().get(), UserLaunchOrderActivity.class);
+        BindAccountActivity bound = open(BindAccountActivity.class, new Intent());
+        assertEquals("cy001", text(bound, R.id.bind_account_cheyi_ed));
+        assertEquals(View.GONE, bound.findViewById(R.id.bind_account_pwd_ll).getVisibility());
+        String id = request("createConsignment", "consignorAddr:'ORG1',consigneeAddr:'ORG4',carType:'MOTO'").getString("consignmentId");
+        server.takeOrder(id, "D1");
+        PayActivity pay = open(PayActivity.class, new Intent().putExtra("order_detial", request("searchConsignment",
+                "consignmentId:'" + id + "'").getJSONArray("list").getJSONObject(0).toString()));
+        waitFor(() -> text(pay, R.id.pay_psj_tips).equals("有配送金可用"));
+        click(pay, R.id.pay_tj_btn);
+        waitFor(pay::isFinishing);
+        assertEquals(100 - server.order(id).amount, server.user("cy001").score, 0.001);
     }
 
     @Test

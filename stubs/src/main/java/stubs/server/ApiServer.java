@@ -28,9 +28,10 @@ import org.json.JSONObject;
 public class ApiServer {
     public static final String PATH = "/sprint/app/api.htm";
 
-    /** A registered account. */
+    /** A registered account: a phone user (role MD) or a 车易 account of the other platform (B2B). */
     public static class User {
         public final String id;
+        /** The login name: the phone number, or the 车易 account's name. */
         public final String phone;
         public String password;
         public String name;
@@ -61,7 +62,7 @@ public class ApiServer {
     final AddressBook addresses = new AddressBook(this);
     final Orders orders = new Orders(this);
     final Drivers drivers = new Drivers(this);
-    final Wallet wallet = new Wallet();
+    final Wallet wallet = new Wallet(this);
     /** The last SMS code sent to each phone, by code type and phone. */
     private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     private String version = "1.0.0";
@@ -210,9 +211,37 @@ public class ApiServer {
         drivers.driverRates(users.get(phone), driverId, level, content);
     }
 
-    /** Opens an account of the other platform that a user can then bind, as that platform would. */
-    public synchronized void addB2BAccount(String name, String password) {
-        wallet.b2bAccounts.put(name, password);
+    /** Opens an account of the other platform (车易), as that platform would: it logs in on its own tab, and a phone user can bind it. */
+    public synchronized User addB2BAccount(String name, String password) {
+        User user = new User(String.valueOf(1000 + users.size()), name, password, name, "Mr", "B2B");
+        users.put(name, user);
+        return user;
+    }
+
+    /** The 车易 account of that name, null if there is none. */
+    synchronized User b2bAccount(String name) {
+        User user = users.get(name);
+        return user != null && user.role.equals("B2B") ? user : null;
+    }
+
+    /** The platform's staff credit delivery money (配送金) to a 车易 account. */
+    public synchronized void creditDeliveryMoney(String name, double amount) {
+        b2bAccount(name).score += amount;
+    }
+
+    /** The organisation's business staff give a 车易 account a withdrawal account: type "0" Alipay, "1" a bank card. */
+    public synchronized void setOrganizationAccount(String name, String type, String account, String holder, String bankName)
+            throws JSONException {
+        List<JSONObject> accounts = wallet.account(b2bAccount(name).id).methods;
+        accounts.add(new JSONObject().put("organizationAccountId", name + "-" + (accounts.size() + 1)).put("accountType", type)
+                .put("account", account).put("accountHolder", holder).put("bankId", type.equals("1") ? bankName : "")
+                .put("bankName", type.equals("1") ? bankName : ""));
+    }
+
+    /** Whose delivery money a user spends: the bound 车易 account's, else the user's own. */
+    synchronized User holder(User user) {
+        String bound = wallet.account(user.id).boundAccount;
+        return bound == null ? user : users.get(bound);
     }
 
     /** The balance of a user's account. */
@@ -383,7 +412,11 @@ public class ApiServer {
 
     private JSONObject login(JSONObject q) throws JSONException {
         User user = users.get(q.optString("userLoginName"));
-        if (user == null || !user.password.equals(q.optString("password"))) {
+        // The phone tab (accountType sprint) finds phone users, the 车易帐号 tab (b2b) 车易 accounts.
+        if (user == null || !user.role.equals("b2b".equals(q.optString("accountType")) ? "B2B" : "MD")) {
+            return fail("该帐号不存在");
+        }
+        if (!user.password.equals(q.optString("password"))) {
             return fail("用户名或密码错误");
         }
         String device = q.optString("deviceNo");
@@ -391,9 +424,11 @@ public class ApiServer {
             return ok("该账号已在其他设备登录").put("resultMsg", "continue");
         }
         user.device = device;
+        User bound = holder(user) == user ? null : holder(user);
         return ok("登录成功").put("resultMsg", "success").put("userId", user.id)
-                .put("organizationId", "ORG" + user.id).put("isBindUser", false).put("userLoginNole", user.role)
-                .put("bindUserId", "").put("isBindOrganizationId", false);
+                .put("organizationId", "ORG" + user.id).put("isBindUser", bound != null).put("userLoginNole", user.role)
+                .put("bindUserId", bound == null ? "" : bound.id).put("bindUserLoginName", bound == null ? "" : bound.phone)
+                .put("isBindOrganizationId", bound != null);
     }
 
     private JSONObject forgetPwd(JSONObject q) throws JSONException {

@@ -185,8 +185,10 @@ public class Orders {
                 return move(user, q, "PAID_STATUS", "DELIVERY_STATUS", "已确认提货，货物配送中");
             case "comfirmRptConsignment":
                 return move(user, q, "RECEIPT_STATUS", "CONFIRM_RECEIPT", "已确认收货");
-            case "getScore":
-                return ApiServer.ok("").put("score", user.score).put("status", user.score >= q.optDouble("money", 0) ? "1" : "0");
+            case "getScore": {
+                double score = server.holder(user).score;
+                return ApiServer.ok("").put("score", score).put("status", score >= q.optDouble("money", 0) ? "1" : "0");
+            }
             case "payConsignment":
                 return pay(user, q);
             case "lookApcOrganization": {
@@ -358,10 +360,11 @@ public class Orders {
         if ("alipay".equals(q.optString("payType"))) {
             return ApiServer.ok("").put("param", "out_trade_no=\"" + order.id + "\"&total_fee=\"" + order.amount + "\"");
         }
-        if (user.score < order.amount) {
+        ApiServer.User holder = server.holder(user);
+        if (holder.score < order.amount) {
             return ApiServer.fail("配送金余额不足");
         }
-        user.score -= order.amount;
+        holder.score -= order.amount;
         paid(order, "配送金支付");
         return ApiServer.ok("支付成功");
     }

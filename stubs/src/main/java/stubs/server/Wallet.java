@@ -1,6 +1,6 @@
 // Part of the server stand-in (see ApiServer): each user's account balance, its income (the goods
-// money collected on paid orders), withdrawals, withdrawal methods and withdrawal password, and the
-// other platform's accounts that a user can bind.
+// money collected on paid orders), withdrawals, withdrawal methods (a 车易 account's are its
+// organisation's accounts) and withdrawal password, and the 车易 account a phone user bound.
 package stubs.server;
 
 import java.util.ArrayList;
@@ -39,9 +39,12 @@ class Wallet {
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
-    /** The other platform's accounts: name and password. */
-    final Map<String, String> b2bAccounts = new LinkedHashMap<String, String>();
     private int nextId = 1;
+    private final ApiServer server;
+
+    Wallet(ApiServer server) {
+        this.server = server;
+    }
 
     Account account(String userId) {
         Account account = accounts.get(userId);
@@ -96,11 +99,11 @@ class Wallet {
             case "withdrawForB2BConsignor":
                 return withdraw(q, account);
             case "bindB2BUser": {
-                String name = q.optString("b2bUserName");
-                if (!q.optString("b2bPassword").equals(b2bAccounts.get(name))) {
+                ApiServer.User b2b = server.b2bAccount(q.optString("b2bUserName"));
+                if (b2b == null || !b2b.password.equals(q.optString("b2bPassword"))) {
                     return ApiServer.fail("车易安帐号或密码错误");
                 }
-                account.boundAccount = name;
+                account.boundAccount = b2b.phone;
                 return ApiServer.ok("绑定成功");
             }
             default:
@@ -170,8 +173,9 @@ class Wallet {
 
     private static String bankOf(Account account, String methodId) {
         for (JSONObject method : account.methods) {
-            if (method.optString("withdrawMethodId").equals(methodId)) {
-                return method.optString("withdrawBank");
+            // A phone user's own method, or an organisation's account of a 车易 account.
+            if (method.optString("withdrawMethodId", method.optString("organizationAccountId")).equals(methodId)) {
+                return method.optString("withdrawBank", method.optString("bankName"));
             }
         }
         return "";
