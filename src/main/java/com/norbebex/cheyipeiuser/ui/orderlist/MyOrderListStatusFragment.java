@@ -355,8 +355,8 @@ public class MyOrderListStatusFragment extends Fragment {
 
 
     /**
-     * This handler is created with the fragment on the main thread, so the footer's worker thread
-     * can change views safely by posting message 1 here.
+     * This handler is created with the fragment on the main thread, so the pages posted here
+     * change views safely.
      */
     private Handler handler = new Handler() {
         @Override
