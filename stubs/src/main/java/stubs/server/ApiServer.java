@@ -424,7 +424,8 @@ public class ApiServer {
             return ok("该账号已在其他设备登录").put("resultMsg", "continue");
         }
         user.device = device;
-        User bound = holder(user) == user ? null : holder(user);
+        User holder = holder(user);
+        User bound = holder == user ? null : holder;
         return ok("登录成功").put("resultMsg", "success").put("userId", user.id)
                 .put("organizationId", "ORG" + user.id).put("isBindUser", bound != null).put("userLoginNole", user.role)
                 .put("bindUserId", bound == null ? "" : bound.id).put("bindUserLoginName", bound == null ? "" : bound.phone)
