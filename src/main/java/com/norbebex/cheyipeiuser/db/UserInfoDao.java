@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.json.JSONObject;
+
 public class UserInfoDao {
     private UserDatabase dbHelper;
 
@@ -19,11 +21,12 @@ public class UserInfoDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cur = db.rawQuery("select name,password,type from user_info", null);
         if (cur != null && cur.moveToNext()) {
-            sb.append("{\"name\":\"" + cur.getString(0) + "\"");
-            sb.append(",\"password\":\"" + cur.getString(1) + "\"");
-            sb.append(",\"type\":\"" + cur.getString(2) + "\"");
+            sb.append("{\"name\":" + JSONObject.quote(cur.getString(0)));
+            sb.append(",\"password\":" + JSONObject.quote(cur.getString(1)));
+            sb.append(",\"type\":" + JSONObject.quote(cur.getString(2)));
             sb.append("}");
         }
+        cur.close();
         db.close();
         return sb.length() > 1 ? sb.toString() : null;
     }

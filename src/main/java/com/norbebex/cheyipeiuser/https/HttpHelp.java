@@ -1,6 +1,7 @@
 package com.norbebex.cheyipeiuser.https;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
@@ -420,10 +421,10 @@ public class HttpHelp {
 
         Iterator<Map.Entry<String, Object>> i = params.entrySet().iterator();
         while (i.hasNext()) {
-            // Keys and values go in through string concatenation without URL encoding. Order
-            // follows HashMap iteration.
+            // Values are URL-encoded as UTF-8; keys go in as they are. Order follows HashMap
+            // iteration.
             Map.Entry entry = i.next();
-            rootUrl += entry.getKey() + "=" + entry.getValue() + "&";
+            rootUrl += entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue())) + "&";
         }
         // The early return above is what makes this cut safe. With no entries it would remove the
         // last character of the base URL. Example: {a=1, b=2} on "X?" builds "X?a=1&b=2&" and
@@ -447,7 +448,7 @@ public class HttpHelp {
         Iterator<Map.Entry<String, Object>> i = params.entrySet().iterator();
         while (i.hasNext()) {
             Map.Entry entry = i.next();
-            rootUrl += entry.getKey() + "=" + entry.getValue() + "&";
+            rootUrl += entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue())) + "&";
         }
         // Safe only because an empty map returned early. Otherwise the last character of _url
         // would be cut.

@@ -95,8 +95,8 @@ public class GetUserService extends Service {
 
     /**
      * Publishes the coordinates to UserConstants as strings and starts reverse geocoding. Without
-     * a cached network fix, the fields keep their previous values (0.0 and 0.0 on the first call).
-     * The update request only affects later readings.
+     * a cached network fix, it asks for updates; with no fix at all yet (0.0 and 0.0), nothing is
+     * published and the first fix that comes is published instead.
      */
     private void getLocation() {
         Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -105,6 +105,9 @@ public class GetUserService extends Service {
             action_y = location.getLongitude();
         } else {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+            if (action_x == 0 && action_y == 0) {
+                return;
+            }
         }
         UserConstants.location_lat = action_x+"";
         UserConstants.location_long = action_y+"";
@@ -114,8 +117,8 @@ public class GetUserService extends Service {
     }
 
     /**
-     * Updates the fields only. Nothing is published to UserConstants here, and GetCity is not
-     * rerun. It is registered for updates every 1000 ms with no minimum distance.
+     * Registered for updates every 1000 ms with no minimum distance while no fix is cached. The
+     * first fix ends the updates and is published as getLocation publishes a cached one.
      */
     LocationListener locationListener = new LocationListener() {
         @Override
@@ -124,6 +127,10 @@ public class GetUserService extends Service {
                 action_x = location.getLatitude();
                 action_y = location.getLongitude();
                 Log.e("zuobiao", action_x + "-" + action_y);
+                locationManager.removeUpdates(this);
+                UserConstants.location_lat = action_x+"";
+                UserConstants.location_long = action_y+"";
+                new GetCity().execute();
             }
         }
 
@@ -178,6 +185,12 @@ public class GetUserService extends Service {
             }
             return null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 
     Handler mHandler = new Handler() {

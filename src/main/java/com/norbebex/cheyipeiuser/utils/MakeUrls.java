@@ -44,9 +44,8 @@ public class MakeUrls {
         RequestParams params = new RequestParams();
         StringEntity entity = null;
         try {
-            // setContentEncoding only sets a header. The body bytes come from StringEntity's
-            // default charset.
-            entity = new StringEntity(str_json.toString());
+            // setContentEncoding only sets a header; the body bytes are UTF-8 as that header says.
+            entity = new StringEntity(str_json.toString(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -35,6 +35,8 @@ public class UpdateDialog  extends AlertDialog{
         super(context, android.R.style.Theme);
         setOwnerActivity((Activity)context);
         this.context=context;
+        this.message=message;
+        this.url=url;
     }
     public UpdateDialog(Context context,String message,String url){
         super(context, android.R.style.Theme);
