@@ -47,9 +47,9 @@ public class AboutUsActivity extends BaseActivity{
         setContentView(R.layout.about_us_ui);
         ViewUtils.inject(this);
         setTopTitle("关于我们","",false);
-        // Keeps the first five characters of the installed version, so that version must be at
-        // least five characters long.
-        version_title_tv.setText("魔递v"+ CommonTools.getVersion(this).substring(0,5));
+        // Keeps at most the first five characters of the installed version.
+        String version = CommonTools.getVersion(this);
+        version_title_tv.setText("魔递v"+ version.substring(0, Math.min(5, version.length())));
 
         // An empty installed version never shows the tip. Any difference from
         // UserConstants.cheyi_version does, even an older one.
@@ -238,7 +238,8 @@ public class AboutUsActivity extends BaseActivity{
                                         }
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                                // A version without three numeric parts offers no update.
                                 e.printStackTrace();
                             }
                         }

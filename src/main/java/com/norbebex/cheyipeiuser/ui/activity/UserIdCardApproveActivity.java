@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.entity.StringEntity;
@@ -229,7 +230,7 @@ public class UserIdCardApproveActivity extends BaseActivity {
             }
 
             if (UserConstants.user_idcard_fm.equals("")) {
-                if (!UserConstants.user_idcard_z_str.equals("")) {
+                if (!UserConstants.user_idcard_f_str.equals("")) {
                     idcard_fm_im.setImageDrawable(new BitmapDrawable(CommonTools.stringtoBitmap(UserConstants.user_idcard_f_str)));
                     idcard_approve_tip.setText(R.string.idcard_upload_tip);
                 } else {
@@ -379,11 +380,10 @@ public class UserIdCardApproveActivity extends BaseActivity {
                     file = new File(path);//创建文件
                     Log.e("onresult", "3:CROP_RESULT_CODE");
 
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(Uri.fromFile(file))) {
                         // If decoding, saving or encoding throws, the remaining steps for that
                         // side are skipped and its previous upload string is kept.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(Uri.fromFile(file)));
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         if (isZm) {
                             idcard_zm_im.setImageBitmap(bitmap);
                             isZmIm = true;
@@ -407,7 +407,8 @@ public class UserIdCardApproveActivity extends BaseActivity {
     }
 
     public void saveMyBitmap(String bitName, Bitmap mBitmap) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/cheyi/");
+        // The app's own storage, which other apps cannot read.
+        File file = new File(getFilesDir(), "cheyi");
         try {
             if (!file.exists()) {
                 file.mkdirs();
@@ -498,11 +499,11 @@ public class UserIdCardApproveActivity extends BaseActivity {
      * @throws FileNotFoundException
      */
     private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
-        // Only the first row is read, and the path is taken from column index 1 of the query
-        // result.
-        Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
-        cursor.moveToFirst();
-        return cursor.getString(1);
+        // Only the first row is read, and the path is taken from its data column.
+        try (Cursor cursor = getContentResolver().query(mUri, null, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        }
     }
 
     /**

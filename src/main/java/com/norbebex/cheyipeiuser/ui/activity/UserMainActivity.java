@@ -200,7 +200,8 @@ public class UserMainActivity extends Activity {
 									login();
 								}
 
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+								// A version without three numeric parts offers no update.
 								e.printStackTrace();
 								login();
 							}

@@ -57,6 +57,9 @@ public class UserNameChangedActivity extends BaseActivity{
 		
 	}
 	
+	/** The title chosen here; it becomes UserConstants.USER_MAN_WOMAN once the server saves it. */
+	private String title = UserConstants.USER_MAN_WOMAN;
+
 	private void initViews(){
 		setTopTitle("称呼修改", "保存", true);
 		name_changed_ed.setText(UserConstants.USER_NAME);
@@ -69,10 +72,10 @@ public class UserNameChangedActivity extends BaseActivity{
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 				if(arg1 == name_changed_man_btn.getId()){
-					UserConstants.USER_MAN_WOMAN = "Mr";
+					title = "Mr";
 				}
 				if(arg1 == name_changed_woman_btn.getId()){
-					UserConstants.USER_MAN_WOMAN = "Miss";
+					title = "Miss";
 				}
 				
 			}
@@ -88,7 +91,7 @@ public class UserNameChangedActivity extends BaseActivity{
 			  
 				json.put("deviceNo", CommonTools.getDeviceId(this));
 				json.put("lastName", name_changed_ed.getText().toString().trim());
-				json.put("title", UserConstants.USER_MAN_WOMAN);
+				json.put("title", title);
 				
 				makeJsonRequest(UserNameChangedActivity.this, json+"","修改...");
 			} catch (JSONException e) {
@@ -127,11 +130,12 @@ public class UserNameChangedActivity extends BaseActivity{
 					@Override
 					public void onSuccess(ResponseInfo<String> rInfo) {
 						super.onSuccess(rInfo);
-						UserConstants.USER_NAME = name_changed_ed.getText().toString().trim();
 						try {
 							JSONObject json = new JSONObject(rInfo.result);
 							CommonTools.showShortToast(UserNameChangedActivity.this, json.getString("msg")+"");
 							if (json.getBoolean("ret")) {
+								UserConstants.USER_NAME = name_changed_ed.getText().toString().trim();
+								UserConstants.USER_MAN_WOMAN = title;
 								finish();
 							}
 

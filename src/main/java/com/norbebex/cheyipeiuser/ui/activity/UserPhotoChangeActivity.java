@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.entity.StringEntity;
@@ -229,8 +230,8 @@ public class UserPhotoChangeActivity extends BaseActivity implements OnClickList
 					photo = BitmapFactory.decodeFile(path);
 					file = new File(path);
 					Log.e("onresult","3:CROP_RESULT_CODE");
-					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(file)));
+					try (InputStream in = getContentResolver().openInputStream(Uri.fromFile(file))) {
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
 							user_photo_changed_im.setImageDrawable(new BitmapDrawable(bitmap));
 							user_photo_base64_str = CommonTools.Bitmap2StrByBase64(bitmap);
 							saveMyBitmap("zzl1.png", bitmap);
@@ -257,6 +258,7 @@ public class UserPhotoChangeActivity extends BaseActivity implements OnClickList
 			fOut = new FileOutputStream(file1);
 			mBitmap.compress(Bitmap.CompressFormat.PNG,50, fOut);
 			fOut.flush();
+			fOut.close();
 			Log.e("saveMyBitmap",file1.getPath()+"");
 			// Integer division: a 2.9 MiB file gives 2 and passes silently, so only 3 MiB and more
 			// show the toast. The toast leaves the Base64 string set, so the upload is still
@@ -338,10 +340,11 @@ public class UserPhotoChangeActivity extends BaseActivity implements OnClickList
 	 * @throws FileNotFoundException
 	 * */
 	private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
-		// Returns column 1 of the first row, so the result depends on the provider's column order.
-		Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
-		cursor.moveToFirst();
-		return  cursor.getString(1);
+		// Returns the data column of the first row.
+		try (Cursor cursor = getContentResolver().query(mUri, null, null, null, null)) {
+			cursor.moveToFirst();
+			return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+		}
 	}
 	/**
 	 * 拍照剪裁

@@ -122,7 +122,7 @@ public class UserResetPwdActivity extends BaseActivity {
 				JSONObject json=new JSONObject();
 				try {
 					json.put("code", "forgetPwd");
-					json.put("mobile", user_reset_pwd_ed.getText().toString());
+					json.put("mobile", user_reset_pwd_ed.getText().toString().trim());
 					json.put("deviceNo", CommonTools.getDeviceId(this));
 					json.put("validateCode", user_reset_yanzheng_ed.getText().toString().trim());
 					json.put("newPassword", pwd1);
@@ -136,6 +136,14 @@ public class UserResetPwdActivity extends BaseActivity {
 				CommonTools.showShortToast(this, "两次输入的密码不一致.");
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	Handler mHandler = new Handler() {
@@ -166,7 +174,7 @@ public class UserResetPwdActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(content.toString());
+			entity = new StringEntity(content.toString(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -145,7 +145,7 @@ public class UserRoposalActivity extends BaseActivity {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				result = EntityUtils.toString(httpEntity);
-				result.replaceAll("\r", "");
+				result = result.replaceAll("\r", "");
 
 			} else {
 				httpRequst.abort();
