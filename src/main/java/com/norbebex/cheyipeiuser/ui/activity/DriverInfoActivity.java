@@ -262,9 +262,8 @@ public class DriverInfoActivity extends BaseActivity {
 							JSONObject itemjson = jsonArray.getJSONObject(i);
 							DriverInfoItem item = new DriverInfoItem();
 							item.setTime(itemjson.getString("evaluationDate"));
-							// Here level is read with getInt, so a missing level throws and the
-							// rest of the list is not filled.
-							item.setLevel(itemjson.getInt("level"));
+							// optInt turns a missing score into 0, as in the driver branch.
+							item.setLevel(itemjson.optInt("level"));
 							item.setMobile(itemjson.getString("mobile"));
 							item.setUsertype(itemjson.getString("userType"));
 							item.setContent(itemjson.getString("content"));

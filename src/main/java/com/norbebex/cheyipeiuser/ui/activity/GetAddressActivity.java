@@ -105,8 +105,8 @@ public class GetAddressActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Replaced on each non-empty result. The click listener reads it at tap time, so positions
-	 * match the adapter built from the same list.
+	 * Replaced on each non-empty result. The click listener reads the row from the adapter on
+	 * screen, which a reply that fails to parse leaves in place.
 	 */
 	ArrayList<GetAddrItem> list = null;
 	private Handler handler = new Handler(){
@@ -141,7 +141,7 @@ public class GetAddressActivity extends BaseActivity {
 									Bundle b = new Bundle();
 									// arg2 is the tapped position, used as the list index. The id
 									// is always passed as a string.
-									b.putString("organizationAddressId", ""+list.get(arg2).getAdrid());
+									b.putString("organizationAddressId", ""+((GetAddrItem) arg0.getItemAtPosition(arg2)).getAdrid());
 									intent.putExtras(b);
 									startActivity(intent);
 									finish();

@@ -324,11 +324,11 @@ public class LauncherShuttleActivity extends BaseActivity {
 			commitjson.put("paymentMethod", paymentMethod);
 			commitjson.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
 			commitjson.put("deviceNo", CommonTools.getDeviceId(getApplicationContext()));
-			// A blank or whitespace-only amount sends isCod "N" and omits codAmount. The codAmount
-			// field is written only in the else branch, and the confirmation dialog displays that
-			// field.
+			// A blank or whitespace-only amount sends isCod "N" and omits codAmount. The
+			// confirmation dialog displays the codAmount field, so both branches set it.
 			if (launcher_shuttle_money_et.getText().toString().trim().equals("")) {
 				commitjson.put("isCod", "N");
+				codAmount = "0";
 			} else {
 				commitjson.put("isCod", "Y");
 				commitjson.put("codAmount", launcher_shuttle_money_et.getText().toString().trim());

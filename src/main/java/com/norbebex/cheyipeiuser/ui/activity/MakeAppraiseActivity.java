@@ -84,9 +84,8 @@ public class MakeAppraiseActivity extends BaseActivity {
 		makeapp_dri_name_tv.setText(json.getString("topjdriver"));
 		
 		if(!json.getString("topjrating").equals("null")){
-			// topjrating must hold a whole number such as "4". A value like "4.5" makes
-			// Integer.valueOf throw NumberFormatException, which is not a JSONException.
-			makeapp_dri_times_rt.setRating(Integer.valueOf(json.getString("topjrating")));
+			// An average such as "4.5" is shown as it is.
+			makeapp_dri_times_rt.setRating(Float.parseFloat(json.getString("topjrating")));
 			
 		}
 		makeapp_dri_times_tv.setText(json.getString("topjtimes")+"次");

@@ -147,7 +147,7 @@ public class MyOrderListDetialActivity extends BaseActivity {
 			order_detial_sijidianhua.setText(json.getString("driverMobile"));
 			order_detial_car.setText(json.getString("carNo"));
 			if (!json.getString("driverEvaluationLevel").equals("null")) {
-				order_detial_sijipingjia.setRating(Integer.valueOf(json.getString("driverEvaluationLevel")));
+				order_detial_sijipingjia.setRating(Float.parseFloat(json.getString("driverEvaluationLevel")));
 			}
 			order_detial_pingjiacishu.setText(json.getString("driverEvaluationCount") + "次");
 		}

@@ -275,6 +275,14 @@ public class OrderListActivity extends BaseActivity implements
 				params, new AbnormalRequestCallBack<String>(this) {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						// Shows why, and ends the pull-to-refresh (0) or the load of the next page (1).
+						super.onFailure(arg0, arg1);
+						if (what == 0) {
+							order_list.onRefreshComplete();
+						}
+						if (what == 1) {
+							order_list.onLoadComplete();
+						}
 					}
 
 					@Override

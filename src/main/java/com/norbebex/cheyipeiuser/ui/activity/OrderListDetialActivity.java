@@ -150,6 +150,9 @@ public class OrderListDetialActivity extends BaseActivity{
 			// the main button matches no branch and does nothing.
 			order_status = json.getString("statusId");
 			driver_id = json.getString("driver");
+			// A refresh can find the order moved on from a status whose branch hid these.
+			detial_commit_btn.setVisibility(View.VISIBLE);
+			order_follow_tv.setVisibility(View.VISIBLE);
 			if(status.equals("CREATED_STATUS")){
 				detial_commit_btn.setText("取消");
 				detial_pay_btn.setVisibility(View.GONE);
@@ -183,7 +186,7 @@ public class OrderListDetialActivity extends BaseActivity{
 									Message msg = new Message();
 									msg.what = 1999;
 									Bundle data = new Bundle();
-									int temp = 10 - t1;//倒计时显示的时间
+									int temp = Math.max(0, 10 - t1);//倒计时显示的时间
 									data.putString("waiting_minute", temp+"");
 									msg.setData(data);
 									handler.sendMessage(msg);
@@ -356,7 +359,7 @@ public class OrderListDetialActivity extends BaseActivity{
 			}
 			driver_type_tv.setText(json.getString("driverLastName")+driver_title+driver_type+"["+json.getString("carNo")+"]");
 			if(!json.getString("driverEvaluationLevel").equals("null")){
-				driver_ratingbar.setRating(Integer.valueOf(json.getString("driverEvaluationLevel")));
+				driver_ratingbar.setRating(Float.parseFloat(json.getString("driverEvaluationLevel")));
 			}
 			if(!json.getString("driverEvaluationCount").equals("null")){
 				driver_num_tv.setText(json.getString("driverEvaluationCount")+"次");
@@ -386,9 +389,9 @@ public class OrderListDetialActivity extends BaseActivity{
 				orderlist_driver_ll.setVisibility(View.GONE);
 			}
 			if(json.getString("payer").equals("CONSIGNOR")){
-				order_payer_tv.setText("卸货点");
-			}else{
 				order_payer_tv.setText("提货点");
+			}else{
+				order_payer_tv.setText("卸货点");
 			}
 			if(json.getString("paymentMethod").equals("ONLINE")){
 				order_paytype_tv.setText("线上支付");

@@ -374,10 +374,12 @@ public class OrderWaitingActivity extends BaseActivity {
 		super.onDestroy();
 		MyReceiver.isrunning=false;
 		CommonTools.showLog("onDestroy", "onDestroy");
-		// Stops further ticks so the handler never calls cancelOrder after the screen is gone.
+		// Stops further ticks so the handler never calls cancelOrder after the screen is gone,
+		// and ends the timer's thread.
 		if (task != null)
 		{
 			task.cancel();
 		}
+		timer.cancel();
 	}
 }

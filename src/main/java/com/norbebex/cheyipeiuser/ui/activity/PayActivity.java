@@ -168,7 +168,7 @@ public class PayActivity extends BaseActivity {
 		}
 		else
 		{
-			Toast.makeText(PayActivity.this, "支付请求已提交", 1000).show();
+			Toast.makeText(PayActivity.this, "支付请求已提交", Toast.LENGTH_SHORT).show();
 		}
 	}
 

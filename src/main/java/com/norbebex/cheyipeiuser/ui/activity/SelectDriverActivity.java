@@ -93,7 +93,8 @@ public class SelectDriverActivity extends BaseActivity {
                                 item.setIsshowcb(false);
                             }
                             // A showIndex of "1" pre-checks the driver. A missing key throws
-                            // JSONException, which skips the remaining entries.
+                            // JSONException, which skips the remaining entries; the ones added
+                            // before it are still shown.
                             if ("1".equals(js.getString("showIndex"))) {
                                 item.setIschecked(true);
                             } else {
@@ -139,6 +140,11 @@ public class SelectDriverActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    // A refused request has no holdList; its message is shown.
+                    if (!CommonTools.getServerResult(driver_store_info)) {
+                        CommonTools.showShortToast(SelectDriverActivity.this, CommonTools.getServerResultValue(driver_store_info, "msg"));
+                    }
                 }
                 break;
 

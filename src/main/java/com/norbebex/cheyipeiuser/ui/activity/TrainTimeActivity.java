@@ -235,8 +235,9 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 						int i = 1;
 						for (ItemLookApcOrgan item : list.getorganization()) {
 							mOrganArray[i] = item.getAreaName();
-							// Preselects the entry whose name matches the saved areaName.
-							if(item.getAreaName().equals(sp.getString("areaName", ""))){
+							// Preselects the entry whose name the company label shows: the saved
+							// areaName at start, nothing after the area changed.
+							if(item.getAreaName().equals(mTvCompany.getText().toString())){
 								mOrganIndex = i;
 							}
 							i++;

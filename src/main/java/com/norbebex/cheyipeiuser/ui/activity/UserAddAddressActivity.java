@@ -109,7 +109,8 @@ public class UserAddAddressActivity extends BaseActivity implements ScrollDelete
 	private void initView() {
 
 		Intent intent = getIntent();
-		isclick = intent.getExtras().getString("isflagback");
+		// A caller may pass no extras at all, as the address detail screen does after adding one.
+		isclick = intent.getExtras() == null ? "" : intent.getExtras().getString("isflagback", "");
 
 		// The type is taken from the shared static, so the last tab chosen carries over between
 		// visits.
@@ -298,11 +299,10 @@ public class UserAddAddressActivity extends BaseActivity implements ScrollDelete
 							baseHandler
 									.sendEmptyMessage(1);
 
-							// A new list is made rather than clearing the old one, so the adapter
-							// still on screen keeps its own data until the new adapter is set.
-							if (addrlist.size() > 0) {
-								addrlist = new ArrayList<MyAddressItem>();
-							}
+							// The new rows go into a list of their own, which replaces the field
+							// only together with the new adapter; until then the rows on screen
+							// and the rows that taps and deletes read stay one list.
+							final ArrayList<MyAddressItem> addrlist = new ArrayList<MyAddressItem>();
 
 							try {
 								JSONObject json = new JSONObject(
@@ -375,6 +375,7 @@ public class UserAddAddressActivity extends BaseActivity implements ScrollDelete
 											UserAddAddressActivity.this, addrlist,
 											UserAddAddressActivity.this);
 									listviewDelete.setAdapter(addradapter);
+									UserAddAddressActivity.this.addrlist = addrlist;
 
 									// Same selection logic as onItemClick(int), which serves the
 									// adapter callback.
