@@ -149,8 +149,8 @@ public class DriverManageAdapter extends BaseAdapter {
 
     /**
      * Posts jsonStr as a UTF-8 JSON body to the code URL, and msg goes to CheyiRequestCallBack.
-     * When ret is true, it marks position as default, clears the previously recorded default and
-     * refreshes the list.
+     * When ret is true, it marks position as default, clears every other row and refreshes the
+     * list.
      */
     public void setDefaultDriver(final Context context, String jsonStr, String msg, final int position) {
 
@@ -184,10 +184,12 @@ public class DriverManageAdapter extends BaseAdapter {
                             // A missing key throws JSONException, which is only printed.
                             if (json.getBoolean("ret")) {
                                 CommonTools.showShortToast(context, json.getString("msg"));
-                                list.get(position).setShowIndex("1");
-                                if (selectedIndex != -1) {
-                                    list.get(selectedIndex).setShowIndex("0");
+                                // The old default may be a row not drawn yet, so every row is
+                                // cleared before this one is marked.
+                                for (DriverManageItem other : list) {
+                                    other.setShowIndex("0");
                                 }
+                                list.get(position).setShowIndex("1");
                                 DriverManageAdapter.this.notifyDataSetChanged();
                             } else {
                                 CommonTools.showShortToast(context, json.getString("msg"));

@@ -85,7 +85,7 @@ public class GetAppraiseFragment extends Fragment {
 			}
 	}
 	/**
-	 * Created once and never cleared, so each handled response appends to the items already held.
+	 * Created once; each handled response replaces the items it holds.
 	 */
 	ArrayList<MyAppraiseItem> list=new ArrayList<MyAppraiseItem>();
 	private Handler handler = new Handler() {
@@ -97,6 +97,7 @@ public class GetAppraiseFragment extends Fragment {
   				try {
 					JSONObject json = new JSONObject(driverinfo);
 					JSONArray array = json.getJSONArray("evaluationView");
+					list.clear();
 					for(int i=0;i<array.length();i++){
 						JSONObject js = array.getJSONObject(i);
 						MyAppraiseItem item = new MyAppraiseItem();

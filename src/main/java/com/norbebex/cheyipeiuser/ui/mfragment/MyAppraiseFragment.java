@@ -55,7 +55,7 @@ public class MyAppraiseFragment extends Fragment {
 		}
 	};
 	/**
-	 * Kept across requests: each response with evaluations is appended to the items already here.
+	 * Kept across requests: each response with evaluations replaces the items here.
 	 */
 	ArrayList<MyAppraiseItem> list = new ArrayList<MyAppraiseItem>();
 	@Override
@@ -160,6 +160,7 @@ public class MyAppraiseFragment extends Fragment {
 				try {
 					JSONObject json = new JSONObject(data);
 					JSONArray array = json.getJSONArray("evaluationView");
+					list.clear();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject js = array.getJSONObject(i);
 						MyAppraiseItem item = new MyAppraiseItem();

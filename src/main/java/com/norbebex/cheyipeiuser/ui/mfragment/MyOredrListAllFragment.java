@@ -83,8 +83,7 @@ public class MyOredrListAllFragment extends Fragment {
 			json.put("pageSize", currentListSize);
 			json.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
 			json.put("deviceNo", CommonTools.getDeviceId(getActivity()));
-			// what 100 matches no case in handler, so only setResultSize and notifyDataSetChanged
-			// run for it; the first page reaches the screen through initView.
+			// what 100 is the first page; handler shows it as a refresh does.
 			makeJsonRequest(getActivity(), json+"", "查询", 0, 100);
 			
 		} catch (JSONException e) {
@@ -138,6 +137,8 @@ public class MyOredrListAllFragment extends Fragment {
 	 */
 
 	public void initView(ArrayList<MyOrderListAllItem> l) {
+		// The field list holds the rows the adapter shows, so handler's updates reach the screen.
+		list = l;
 		adapter = new MyOrderListAllFragmentAdapter(getActivity(), l);
 		order_list.setAdapter(adapter);
 	}
@@ -151,6 +152,7 @@ public class MyOredrListAllFragment extends Fragment {
 		ArrayList<MyOrderListAllItem> result = (ArrayList<MyOrderListAllItem>) msg.obj;
 		switch (msg.what) {
 		
+			case 100:
 			case 0:
 	    		order_list.onRefreshComplete();
 	    		list.clear();
@@ -164,7 +166,7 @@ public class MyOredrListAllFragment extends Fragment {
 				currentPageSize++;
 				break;
 			}
-		// Runs for every what value, including 100.
+		// Runs for every what value.
 		order_list.setResultSize(result.size());
 		adapter.notifyDataSetChanged();
 	};
@@ -226,9 +228,11 @@ public void makeJsonRequest(Context context, final String json,
 			new AbnormalRequestCallBack<String>(getActivity()) {
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					// A failure only closes the dialog: handler gets no message and the page
-					// counter stays unchanged.
+					// A failure closes the dialog and ends the refresh or load; handler gets no
+					// message and the page counter stays unchanged.
 					baseHandler.sendEmptyMessage(1);
+					order_list.onRefreshComplete();
+					order_list.onLoadComplete();
 				}
 
 				@Override
@@ -255,6 +259,8 @@ public void makeJsonRequest(Context context, final String json,
 						} else {
 							// When ret is false the server's msg is shown; if msg is missing, the
 							// JSONException is caught below.
+							order_list.onRefreshComplete();
+							order_list.onLoadComplete();
 							CommonTools.showShortToast(getActivity(),
 									retjson.getString("msg"));
 						}

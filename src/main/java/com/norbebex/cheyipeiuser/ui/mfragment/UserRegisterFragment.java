@@ -376,6 +376,10 @@ public class UserRegisterFragment extends Fragment implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
+						// A reply that comes after the user left has no screen to act on.
+						if (getActivity() == null) {
+							return;
+						}
 
 						if (requestType == 0) {
 							try {
@@ -466,6 +470,14 @@ public class UserRegisterFragment extends Fragment implements
 
 	TimerTask task;
 	Timer timer;
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 	private int register_seconds = 60;
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {

@@ -318,6 +318,10 @@ public class MyOrderListStatusFragment extends Fragment {
                         // The dialog is closed on both success and failure before the body is
                         // parsed, so a parse error cannot leave it showing.
                         baseHandler.sendEmptyMessage(1);
+                        // A reply that comes after the user left has no screen to fill.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         CommonTools.showLog("获取配送列表", respinfo.result);
                         try {

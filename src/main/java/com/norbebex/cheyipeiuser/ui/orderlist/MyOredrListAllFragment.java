@@ -370,6 +370,10 @@ public class MyOredrListAllFragment extends Fragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
                         baseHandler.sendEmptyMessage(1);
+                        // A reply that comes after the user left has no screen to fill.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
 
