@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +75,19 @@ public class AccountsTest extends AppTestBase {
 
         waitForNext(register, UserLoginActivity.class);
         assertEquals("secret1", server.user(PHONE).password);
+        assertEquals("张", server.user(PHONE).name);
+    }
+
+    @Test
+    public void registrationAnsweredAfterTheUserLeftIsIgnored() {
+        ActivityController<UserRegisterActivity> screen = Robolectric.buildActivity(UserRegisterActivity.class,
+                new Intent().putExtra("type", "1")).setup();
+        fillRegistration(screen.get());
+        // The screen is left before the main looper runs the reply.
+        screen.get().findViewById(R.id.register_commit_btn).performClick();
+        Dialog registering = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        waitFor(() -> !registering.isShowing());
         assertEquals("张", server.user(PHONE).name);
     }
 
@@ -192,7 +208,7 @@ public class AccountsTest extends AppTestBase {
         UserLoginActivity login = loginScreen();
         click(login, R.id.user_login_get_pwd_btn);
         UserResetPwdActivity reset = open(UserResetPwdActivity.class, next(login, UserResetPwdActivity.class));
-        type(reset, R.id.user_reset_pwd_ed, PHONE);
+        type(reset, R.id.user_reset_pwd_ed, PHONE + " ");
         click(reset, R.id.user_reset_get_pwd_btn);
         waitFor(() -> !reset.findViewById(R.id.user_reset_get_pwd_btn).isClickable());
         type(reset, R.id.user_reset_yanzheng_ed, server.smsCode("BACKPASSWORD", PHONE));

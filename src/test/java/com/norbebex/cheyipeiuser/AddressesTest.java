@@ -109,6 +109,15 @@ public class AddressesTest extends AppTestBase {
         waitFor(() -> server.addressBook(PHONE).size() == 1);
         waitFor(() -> list(book, R.id.address_list).getCount() == 1);
         assertEquals("莘庄货运站", row(list(book, R.id.address_list), 0, R.id.itemData_short));
+
+        // A refused search leaves the rows shown, and a row still deletes what it shows.
+        UserConstants.USER_LOGIN_ONLY_ID = "someone else";
+        click(book, R.id.title_center_rl);
+        waitForToast("请先登录");
+        int toasts = ShadowToast.shownToastCount();
+        list(book, R.id.address_list).getAdapter().getView(0, null, list).findViewById(R.id.btnDelete).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals(1, server.addressBook(PHONE).size());
     }
 
     @Test
@@ -164,5 +173,11 @@ public class AddressesTest extends AppTestBase {
         UserAddAddressActivity book = book("no");
         list(book, R.id.address_list).performItemClick(null, 0, 0);
         assertFalse(book.isFinishing());
+
+        // The address detail screen opens the book with no extras after adding a site.
+        UserAddAddressActivity plain = open(UserAddAddressActivity.class, new Intent());
+        waitFor(() -> list(plain, R.id.address_list).getAdapter() != null);
+        list(plain, R.id.address_list).performItemClick(null, 0, 0);
+        assertFalse(plain.isFinishing());
     }
 }

@@ -114,7 +114,13 @@ public class DriversTest extends AppTestBase {
         OrderListDetialActivity detail = open(OrderListDetialActivity.class, new Intent().putExtra("consignmentId", id));
         waitFor(() -> text(detail, R.id.detial_commit_btn).equals("立即评价"));
         click(detail, R.id.detial_commit_btn);
-        MakeAppraiseActivity rate = open(MakeAppraiseActivity.class, next(detail, MakeAppraiseActivity.class));
+        Intent rating = next(detail, MakeAppraiseActivity.class);
+        // A driver's average rating, as the order carries it, has a fractional part.
+        MakeAppraiseActivity averaged = open(MakeAppraiseActivity.class, new Intent(rating).putExtra("order_detial",
+                new JSONObject(rating.getStringExtra("order_detial")).put("topjrating", "4.5").toString()));
+        assertTrue(((RatingBar) averaged.findViewById(R.id.makeapp_dri_times_rt)).getRating() > 4);
+        assertEquals("0次", text(averaged, R.id.makeapp_dri_times_tv));
+        MakeAppraiseActivity rate = open(MakeAppraiseActivity.class, rating);
         assertEquals("王先生", text(rate, R.id.makeapp_dri_name_tv));
         ((RatingBar) rate.findViewById(R.id.appraise_ratingbar)).setRating(3);
         click(rate, R.id.submit_appraise_tv);

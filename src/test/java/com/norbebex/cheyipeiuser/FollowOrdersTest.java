@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +34,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FollowOrdersTest extends AppTestBase {
@@ -91,6 +96,21 @@ public class FollowOrdersTest extends AppTestBase {
         assertEquals("待支付", ((TextView) list.getChildAt(1).findViewById(R.id.my_order_all_adapter_status)).getText().toString());
         list.performItemClick(list.getChildAt(1), 1, 1);
         next(waiting, MyOrderListDetialActivity.class);
+    }
+
+    @Test
+    public void myOrdersLeftBeforeTheyCameAreDropped() throws Exception {
+        carOrder();
+        for (Class<? extends FragmentActivity> screen : java.util.Arrays.asList(MyOrderListActivity.class,
+                MyOrderListStatusActivity.class)) {
+            // The screen is left before the main looper runs the list's reply.
+            ActivityController<? extends FragmentActivity> mine = Robolectric.buildActivity(screen,
+                    new Intent().putExtra("statusId", "2")).create().start().resume();
+            mine.get().getSupportFragmentManager().executePendingTransactions();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            mine.pause().stop().destroy();
+            waitFor(() -> !loading.isShowing());
+        }
     }
 
     /** Six orders show five rows, then six after 加载更多; the sixth row opens the oldest order. */
@@ -221,6 +241,49 @@ public class FollowOrdersTest extends AppTestBase {
         list(list, R.id.order_refresh_list).getChildAt(2).findViewById(R.id.item_delivery_tv)
                 .performClick();
         waitFor(() -> "CANCELLED_STATUS".equals(server.order(open).status));
+    }
+
+    @Test
+    public void orderListShowsWhyARefreshFailedAndEndsIt() throws Exception {
+        carOrder();
+        OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("statusId", "all"));
+        waitFor(() -> list(list, R.id.order_refresh_list).getCount() == 1 + 1 + 1);
+        server.stop();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            list(list, R.id.order_refresh_list).dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+        }
+        assertEquals(View.VISIBLE, list.findViewById(R.id.head_progressBar).getVisibility());
+        waitForToast("世界上最遥远的距离就是没网");
+        assertEquals(View.GONE, list.findViewById(R.id.head_progressBar).getVisibility());
+    }
+
+    @Test
+    public void oneOrderRefreshedShowsWhatItsNewStatusAllows() throws Exception {
+        String id = server.request(new JSONObject("{consignorAddr:'ORG1',consigneeAddr:'ORG4',carType:'MOTO',"
+                + "payer:'CONSIGNOR',paymentMethod:'ONLINE'}").put("code", "createConsignment")
+                .put("userId", UserConstants.USER_LOGIN_ONLY_ID)).getString("consignmentId");
+        OrderListDetialActivity detail = open(OrderListDetialActivity.class, new Intent().putExtra("consignmentId", id));
+        waitFor(() -> text(detail, R.id.detial_commit_btn).equals("取消"));
+        assertEquals("提货点", text(detail, R.id.order_payer_tv));
+        assertFalse(detail.findViewById(R.id.order_follow_tv).isShown());
+
+        server.takeOrder(id, "D1");
+        click(detail, R.id.top_right_refresh_btn);
+        waitFor(() -> text(detail, R.id.detial_commit_btn).equals("立即支付"));
+        assertTrue(detail.findViewById(R.id.order_follow_tv).isShown());
+
+        server.alipayPaid(id);
+        server.request(new JSONObject().put("code", "deliveryConsignment").put("consignmentId", id)
+                .put("userId", UserConstants.USER_LOGIN_ONLY_ID));
+        click(detail, R.id.top_right_refresh_btn);
+        waitFor(() -> text(detail, R.id.waiting_title_tv).equals("运单配送中，请耐心等待"));
+        assertFalse(detail.findViewById(R.id.detial_commit_btn).isShown());
+        server.driverArrives(id);
+        server.request(new JSONObject().put("code", "comfirmRptConsignment").put("consignmentId", id)
+                .put("userId", UserConstants.USER_LOGIN_ONLY_ID));
+        click(detail, R.id.top_right_refresh_btn);
+        waitFor(() -> text(detail, R.id.detial_commit_btn).equals("立即评价"));
+        assertTrue(detail.findViewById(R.id.detial_commit_btn).isShown());
     }
 
     @Test

@@ -156,6 +156,13 @@ public class PlaceOrderTest extends AppTestBase {
     }
 
     @Test
+    public void driverChoiceShowsWhyTheDriversDidNotCome() {
+        UserConstants.USER_LOGIN_ONLY_ID = "someone else";
+        open(SelectDriverActivity.class, new Intent().putExtra("selecttype", "2"));
+        waitForToast("请先登录");
+    }
+
+    @Test
     public void shuttleOrderGoesToTheChosenCompany() throws Exception {
         ChooseTrasnportWayActivity chooser = chooserWithAddresses();
         ListView times = laidOut((ListView) chooser.findViewById(R.id.choose_transport_way_bus_list));
@@ -166,11 +173,17 @@ public class PlaceOrderTest extends AppTestBase {
         LauncherShuttleActivity shuttle = open(LauncherShuttleActivity.class, next(chooser, LauncherShuttleActivity.class));
         assertEquals("徐家汇仓库", ((TextView) shuttle.findViewById(R.id.launcher_shuttle_carrier_tv)).getText().toString());
         click(shuttle, R.id.launch_shuttle_nor_rl);
+        type(shuttle, R.id.launcher_shuttle_money_et, "50");
         click(shuttle, R.id.launch_shuttle_commit_btn);
+        confirm(R.id.sh_dia_cancel_btn);
+        type(shuttle, R.id.launcher_shuttle_money_et, "");
+        click(shuttle, R.id.launch_shuttle_commit_btn);
+        assertEquals("￥0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sh_dia_price_tv)).getText().toString());
         confirm(R.id.sh_dia_commit_btn);
         OrderWaitingActivity waiting = waiting(shuttle);
         Orders.Order order = server.orders(PHONE).get(0);
         assertEquals("2", order.typeId);
+        assertEquals("N", order.request.getString("isCod"));
         assertEquals("ORG3", order.request.getString("organizationId"));
         assertEquals("CONSIGNOR", order.request.getString("payer"));
         assertEquals("已通知徐家汇仓库公司，请等待对方接单", ((TextView) waiting.findViewById(R.id.bustv)).getText().toString());

@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -65,20 +71,60 @@ public class ProfileTest extends AppTestBase {
         UserConstants.userLoginNole = "MD";
     }
 
+    /** A gallery whose rows list the file path as their third column, after the id and the name. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"_id", "_display_name", MediaStore.Images.Media.DATA});
+            rows.addRow(new Object[]{1, picture.getName(), picture.getPath()});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** Picks a picture from the gallery and crops it, as the photo screens ask for. */
     private void pickAndCrop(Activity screen) throws Exception {
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.photo_changed_tip_two).performClick();
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        FileOutputStream out = new FileOutputStream(picture);
+        Gallery.picture = new File(Environment.getExternalStorageDirectory(), "Pictures/picked.png");
+        Gallery.picture.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(Gallery.picture);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+                new Intent().setData(Uri.parse("content://gallery/images/1")));
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ClipImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(Gallery.picture.getPath(), crop.getStringExtra("path"));
         ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup().get();
         clip.findViewById(R.id.okBtn).performClick();
         shadowOf(screen).receiveResult(crop, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
@@ -119,6 +165,19 @@ public class ProfileTest extends AppTestBase {
         assertEquals("王", user.name);
         assertEquals("Miss", user.title);
         assertEquals("王女士", ((TextView) home().findViewById(R.id.user_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void refusedNameChangeKeepsTheNameAndTitle() {
+        UserConstants.USER_LOGIN_ONLY_ID = "someone else";
+        UserNameChangedActivity name = open(UserNameChangedActivity.class, new Intent());
+        type(name, R.id.name_changed_ed, "王");
+        click(name, R.id.name_changed_woman_btn);
+        click(name, R.id.right_tv);
+        waitForToast("请先登录");
+        assertFalse(name.isFinishing());
+        assertEquals("张", UserConstants.USER_NAME);
+        assertEquals("Mr", UserConstants.USER_MAN_WOMAN);
     }
 
     @Test
@@ -165,6 +224,8 @@ public class ProfileTest extends AppTestBase {
         waitFor(card::isFinishing);
         assertEquals("UPLOADED", user.identifyStatus);
         assertTrue(server.image(user.idCardUrl).length > 0);
+        assertTrue(new File(card.getFilesDir(), "cheyi/idzm1.png").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "cheyi/idzm1.png").exists());
 
         server.approveIdCard(PHONE);
         home();
@@ -193,6 +254,18 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void aboutTakesVersionsOfFewerThanThreeParts() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
+        server.publishVersion("1.0.1", 1);
+        AboutUsActivity about = open(AboutUsActivity.class, new Intent());
+        assertEquals("魔递v1.0", ((TextView) about.findViewById(R.id.version_title_tv)).getText().toString());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertFalse(about.isFinishing());
+    }
+
+    @Test
     public void suggestionMustNotBeEmpty() {
         UserRoposalActivity suggest = open(UserRoposalActivity.class, new Intent());
         click(suggest, R.id.title_right_rl);
@@ -216,5 +289,25 @@ public class ProfileTest extends AppTestBase {
         Robolectric.buildService(GetUserService.class).create();
         assertEquals("39.91", UserConstants.location_lat);
         waitFor(() -> "北京市".equals(UserConstants.currnet_city));
+    }
+
+    @Test
+    public void withoutACachedFixTheLocationServicePublishesTheFirstFix() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        UserConstants.location_lat = "31.22684";
+        UserConstants.currnet_city = "";
+        Robolectric.buildService(GetUserService.class).create().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        Robolectric.buildService(GetUserService.class).create();
+        assertEquals("31.22684", UserConstants.location_lat);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.91);
+        here.setLongitude(116.39);
+        shadowOf(locations).simulateLocation(here);
+        waitFor(() -> "北京市".equals(UserConstants.currnet_city));
+        assertEquals("39.91", UserConstants.location_lat);
     }
 }

@@ -27,6 +27,14 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void versionOfFewerThanThreePartsShowsLoginAndRegister() {
+        server.publishVersion("1.0", 1);
+        UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        View login = main.findViewById(R.id.main_login);
+        waitFor(() -> login.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void newerVersionThatMustBeInstalledShowsUpdateDialog() {
         server.publishVersion("1.0.1", 1);
         Robolectric.buildActivity(UserMainActivity.class).setup();
