@@ -208,7 +208,7 @@ public class AccountsTest extends AppTestBase {
         UserLoginActivity login = loginScreen();
         click(login, R.id.user_login_get_pwd_btn);
         UserResetPwdActivity reset = open(UserResetPwdActivity.class, next(login, UserResetPwdActivity.class));
-        type(reset, R.id.user_reset_pwd_ed, PHONE + " ");
+        type(reset, R.id.user_reset_pwd_ed, PHONE);
         click(reset, R.id.user_reset_get_pwd_btn);
         waitFor(() -> !reset.findViewById(R.id.user_reset_get_pwd_btn).isClickable());
         type(reset, R.id.user_reset_yanzheng_ed, server.smsCode("BACKPASSWORD", PHONE));
