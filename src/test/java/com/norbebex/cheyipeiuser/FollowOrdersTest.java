@@ -64,6 +64,19 @@ public class FollowOrdersTest extends AppTestBase {
         return id;
     }
 
+    /** The user's action code on the order, as the order screens send it. */
+    private JSONObject onOrder(String code, String id) throws Exception {
+        return server.request(new JSONObject().put("code", code).put("consignmentId", id)
+                .put("userId", UserConstants.USER_LOGIN_ONLY_ID));
+    }
+
+    /** Pulls the list down far enough and lets go, as a user asks for a refresh. */
+    private static void pullDown(ListView list) {
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+        }
+    }
+
     private String carOrder() throws Exception {
         return order("createConsignment", "");
     }
@@ -148,9 +161,7 @@ public class FollowOrdersTest extends AppTestBase {
         int id = R.id.order_my_order_list_all_fragment_list;
         waitFor(() -> list(mine, id).getCount() == 1 + 1 + 1);
         carOrder();
-        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
-            list(mine, id).dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
-        }
+        pullDown(list(mine, id));
         waitFor(() -> list(mine, id).getCount() == 1 + 2 + 1);
     }
 
@@ -158,8 +169,7 @@ public class FollowOrdersTest extends AppTestBase {
     public void carOrderDetailsConfirmReceiptAndOpenTheTracking() throws Exception {
         String id = carOrder();
         server.alipayPaid(id);
-        server.request(new JSONObject().put("code", "deliveryConsignment").put("consignmentId", id)
-                .put("userId", UserConstants.USER_LOGIN_ONLY_ID));
+        onOrder("deliveryConsignment", id);
         server.driverArrives(id);
         MyOrderListDetialActivity detail = open(MyOrderListDetialActivity.class, new Intent().putExtra("consignmentId", id));
         waitFor(() -> text(detail, R.id.order_detial_toptitle_status).equals("待收货"));
@@ -195,8 +205,7 @@ public class FollowOrdersTest extends AppTestBase {
                 .findViewById(R.id.detial_follow_listview);
         assertEquals(3, steps.getChildCount());
 
-        server.request(new JSONObject().put("code", "deliveryConsignment").put("consignmentId", id)
-                .put("userId", UserConstants.USER_LOGIN_ONLY_ID));
+        onOrder("deliveryConsignment", id);
         server.driverArrives(id);
         click(detail, R.id.right_tv);
         waitFor(() -> "确认收货".equals(text(detail, R.id.order_detial_order_querenshouhuo))
@@ -222,8 +231,7 @@ public class FollowOrdersTest extends AppTestBase {
     @Test
     public void orderListActsOnEachOrder() throws Exception {
         String created = order("createConsignment", "");
-        server.request(new JSONObject().put("code", "cancelConsignment").put("consignmentId", created)
-                .put("userId", UserConstants.USER_LOGIN_ONLY_ID));
+        onOrder("cancelConsignment", created);
         String open = server.request(new JSONObject("{consignorAddr:'ORG1',consigneeAddr:'ORG4',carType:'MOTO'}")
                 .put("code", "createConsignment").put("userId", UserConstants.USER_LOGIN_ONLY_ID)).getString("consignmentId");
         String paid = carOrder();
@@ -249,9 +257,7 @@ public class FollowOrdersTest extends AppTestBase {
         OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("statusId", "all"));
         waitFor(() -> list(list, R.id.order_refresh_list).getCount() == 1 + 1 + 1);
         server.stop();
-        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
-            list(list, R.id.order_refresh_list).dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
-        }
+        pullDown(list(list, R.id.order_refresh_list));
         assertEquals(View.VISIBLE, list.findViewById(R.id.head_progressBar).getVisibility());
         waitForToast("世界上最遥远的距离就是没网");
         assertEquals(View.GONE, list.findViewById(R.id.head_progressBar).getVisibility());
@@ -273,14 +279,12 @@ public class FollowOrdersTest extends AppTestBase {
         assertTrue(detail.findViewById(R.id.order_follow_tv).isShown());
 
         server.alipayPaid(id);
-        server.request(new JSONObject().put("code", "deliveryConsignment").put("consignmentId", id)
-                .put("userId", UserConstants.USER_LOGIN_ONLY_ID));
+        onOrder("deliveryConsignment", id);
         click(detail, R.id.top_right_refresh_btn);
         waitFor(() -> text(detail, R.id.waiting_title_tv).equals("运单配送中，请耐心等待"));
         assertFalse(detail.findViewById(R.id.detial_commit_btn).isShown());
         server.driverArrives(id);
-        server.request(new JSONObject().put("code", "comfirmRptConsignment").put("consignmentId", id)
-                .put("userId", UserConstants.USER_LOGIN_ONLY_ID));
+        onOrder("comfirmRptConsignment", id);
         click(detail, R.id.top_right_refresh_btn);
         waitFor(() -> text(detail, R.id.detial_commit_btn).equals("立即评价"));
         assertTrue(detail.findViewById(R.id.detial_commit_btn).isShown());
@@ -328,8 +332,7 @@ public class FollowOrdersTest extends AppTestBase {
         String id = carOrder();
         server.user(PHONE).score = 1000;
         PayActivity pay = open(PayActivity.class, new Intent().putExtra("order_detial",
-                server.request(new JSONObject().put("code", "searchConsignment").put("consignmentId", id)
-                        .put("userId", UserConstants.USER_LOGIN_ONLY_ID)).getJSONArray("list").getJSONObject(0).toString()));
+                onOrder("searchConsignment", id).getJSONArray("list").getJSONObject(0).toString()));
         waitFor(() -> text(pay, R.id.pay_psj_tips).equals("有配送金可用"));
         click(pay, R.id.pay_tj_btn);
         waitFor(pay::isFinishing);
@@ -343,8 +346,7 @@ public class FollowOrdersTest extends AppTestBase {
         String id = carOrder();
         PayTask.setResult("resultStatus={9000};memo={};result={success=\"true\"}");
         PayActivity pay = open(PayActivity.class, new Intent().putExtra("order_detial",
-                server.request(new JSONObject().put("code", "searchConsignment").put("consignmentId", id)
-                        .put("userId", UserConstants.USER_LOGIN_ONLY_ID)).getJSONArray("list").getJSONObject(0).toString()));
+                onOrder("searchConsignment", id).getJSONArray("list").getJSONObject(0).toString()));
         click(pay, R.id.pay_alipay_im);
         click(pay, R.id.pay_tj_btn);
         waitFor(pay::isFinishing);
