@@ -36,7 +36,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
-        UserConstants.clearn();
+        UserConstants.clear();
         UserConstants.USER_LOGIN_ID = "";
         UserConstants.USER_LOGIN_PWD = "";
         UserConstants.USER_LOGIN_ONLY_ID = "";

@@ -288,7 +288,7 @@ public class ProfileTest extends AppTestBase {
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         Robolectric.buildService(GetUserService.class).create();
         assertEquals("39.91", UserConstants.location_lat);
-        waitFor(() -> "北京市".equals(UserConstants.currnet_city));
+        waitFor(() -> "北京市".equals(UserConstants.current_city));
     }
 
     @Test
@@ -297,7 +297,7 @@ public class ProfileTest extends AppTestBase {
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         UserConstants.location_lat = "31.22684";
-        UserConstants.currnet_city = "";
+        UserConstants.current_city = "";
         Robolectric.buildService(GetUserService.class).create().destroy();
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 
@@ -307,7 +307,7 @@ public class ProfileTest extends AppTestBase {
         here.setLatitude(39.91);
         here.setLongitude(116.39);
         shadowOf(locations).simulateLocation(here);
-        waitFor(() -> "北京市".equals(UserConstants.currnet_city));
+        waitFor(() -> "北京市".equals(UserConstants.current_city));
         assertEquals("39.91", UserConstants.location_lat);
     }
 }

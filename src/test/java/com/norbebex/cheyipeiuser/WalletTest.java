@@ -202,7 +202,7 @@ public class WalletTest extends AppTestBase {
         waitFor(() -> UserConstants.isBindUser);
         assertEquals(View.GONE, bind.findViewById(R.id.bind_account_pwd_ll).getVisibility());
 
-        UserConstants.clearn();
+        UserConstants.clear();
         settings.getSharedPreferences(UserConstants.CHEYI_USER_INFO, android.content.Context.MODE_PRIVATE).edit()
                 .putBoolean("cheyi_user_auto_login", true).putString("cheyi_user_id", PHONE).putString("cheyi_user_pwd", "secret1").commit();
         waitForNext(Robolectric.buildActivity(UserMainActivity.class).setup().get(), UserLaunchOrderActivity.class);

@@ -14,7 +14,7 @@ import com.norbebex.cheyipeiuser.ui.R;
 import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -166,7 +166,7 @@ public class DriverManageAdapter extends BaseAdapter {
         entity.setContentType("application/json");
         params.setBodyEntity(entity);
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(),
                 params, new CheyiRequestCallBack<String>(context, msg) {
 

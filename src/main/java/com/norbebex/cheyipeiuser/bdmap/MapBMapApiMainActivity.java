@@ -14,7 +14,7 @@ import com.norbebex.cheyipeiuser.ui.activity.EditAddressActivity;
 import com.norbebex.cheyipeiuser.ui.base.AbnormalRequestCallBack;
 import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -66,8 +66,8 @@ public class MapBMapApiMainActivity extends BaseActivity {
 		}
 		try {
 			String url = PLACE_SEARCH + URLEncoder.encode(key, "UTF-8") + "&region="
-					+ URLEncoder.encode(UserConstants.currnet_city, "UTF-8");
-			new HttpUtils_2().send(HttpRequest.HttpMethod.GET, url, new AbnormalRequestCallBack<String>(this) {
+					+ URLEncoder.encode(UserConstants.current_city, "UTF-8");
+			new HttpUtils().send(HttpRequest.HttpMethod.GET, url, new AbnormalRequestCallBack<String>(this) {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					show(responseInfo.result);

@@ -29,7 +29,7 @@ public class OrderPositionActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new HttpHelp(this).doPostJsonRequest(UserConstants.BASE_RUL, json, true, new HttpHelp.HttpHelpCallBack() {
+		new HttpHelp(this).doPostJsonRequest(UserConstants.BASE_URL, json, true, new HttpHelp.HttpHelpCallBack() {
 			@Override
 			public void onSuccess(String result) {
 				try {

@@ -30,7 +30,7 @@ public class UserConstants {
 
     /********************************* 软件版本控制  *********************************/
     // 设备编号
-    public static String _DEVICED_ID = "999999999";
+    public static String _DEVICE_ID = "999999999";
     // 图片上传后存储地址
     public static String user_photo_path = "";
     public static final String TMP_PATH = "clip_temp.jpg";//老版本
@@ -42,7 +42,7 @@ public class UserConstants {
 
 
     //当前选中地址
-    public static String currnet_city = "上海";
+    public static String current_city = "上海";
     public static String location_lat = "31.22684";
     public static String location_long = "121.366437";
 
@@ -62,7 +62,7 @@ public class UserConstants {
     public static String USER_NAME = "测试";//用户名字
     public static String USER_MAN_WOMAN = "Mr";//用户性别
     public static String organizationId = "00000000";
-    public static String USER_NEVALUATION_LEVEL = "0";//用户评分
+    public static String USER_EVALUATION_LEVEL = "0";//用户评分
     public static String USER_EVALUATION_COUNT = "0";//用户订单数
 
     //用户身份信息认证
@@ -79,9 +79,9 @@ public class UserConstants {
 
 
 
-    public static void clearn() {
-        auto_login = IS_ID_CARD_APPROVE = auto_login = IS_USER_LOGIN = IS_EXIST_ADDRESS = false;
-        USER_NEVALUATION_LEVEL = "0";
+    public static void clear() {
+        auto_login = IS_ID_CARD_APPROVE = IS_USER_LOGIN = IS_EXIST_ADDRESS = false;
+        USER_EVALUATION_LEVEL = "0";
         USER_EVALUATION_COUNT = "0";
         USER_IDENTIFY_STATUS = "INVALIDATED";//认证状态 未认证
         USER_IDENTIFY_SIDSTATUS ="INVALIDATED";//副认证状态，未认证
@@ -102,7 +102,7 @@ public class UserConstants {
     public static String APP_NAME="";
 
 
-    public static final String BASE_RUL = CHEYI_HTTP_HEAD + CHEYI_HTTP_IP + CHEYI_MSG_URL;
+    public static final String BASE_URL = CHEYI_HTTP_HEAD + CHEYI_HTTP_IP + CHEYI_MSG_URL;
 
 
     public final static String SD_PATH = Environment

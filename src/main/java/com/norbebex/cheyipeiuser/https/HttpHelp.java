@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.norbebex.cheyipeiuser.config.UserConstants;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -62,11 +62,11 @@ public class HttpHelp {
     /**
      * Adds deviceNo to the caller's rootJSON, so the object passed in is changed. It is sent as a
      * UTF-8 JSON body. isShow opens the custom dialog, so it must be closed with
-     * closeCustomPragressDialog.
+     * closeCustomProgressDialog.
      */
     public void doPostJsonRequest(String url, JSONObject rootJSON, boolean isShow, final HttpHelp.HttpHelpCallBack listener) {
         if (isShow) {
-            TUtils.openCustomPragressDialog(context, "正在加载...");
+            TUtils.openCustomProgressDialog(context, "正在加载...");
         }
 
         try {
@@ -88,7 +88,7 @@ public class HttpHelp {
         s.setContentType("application/json");
         //设置请求参数
         params.setBodyEntity(s);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
 
         // StringEntity hands out fresh content on each getContent, so reading it here leaves the
         // body intact for sending. Lines are joined without separators. Any error is swallowed so
@@ -130,7 +130,7 @@ public class HttpHelp {
                 }
 
                 if (isShow) {
-                    TUtils.closeCustomPragressDialog();
+                    TUtils.closeCustomProgressDialog();
                 }
             }
 
@@ -153,7 +153,7 @@ public class HttpHelp {
                     if (listener != null) {
                         listener.onFailure(new HttpException(), "");
                         if (isShow) {
-                            TUtils.closeCustomPragressDialog();
+                            TUtils.closeCustomProgressDialog();
                         }
                     }
                 } else {
@@ -162,7 +162,7 @@ public class HttpHelp {
                     }
                 }
                 if (isShow) {
-                    TUtils.closeCustomPragressDialog();
+                    TUtils.closeCustomProgressDialog();
                 }
             }
         });
@@ -170,16 +170,16 @@ public class HttpHelp {
 
     /**
      * Form POST. Adds device_id, version and syspla to the caller's params object. It uses the
-     * plain progress dialog, so it pairs with closePragressDialog, not the custom one.
+     * plain progress dialog, so it pairs with closeProgressDialog, not the custom one.
      */
     public void doPostRequest(String url, RequestParams params, boolean isShow, final HttpHelp.HttpHelpCallBack listener) {
         if (isShow) {
-            TUtils.openPragressDialog(context, "正在加载...");
+            TUtils.openProgressDialog(context, "正在加载...");
         }
         params.addBodyParameter("device_id", TUtils.getImei(context));
         params.addBodyParameter("version", "" + TUtils.getVersionCode(context));
         params.addBodyParameter("syspla", "android");
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
 
         if (isDeBug) {
             try {
@@ -215,7 +215,7 @@ public class HttpHelp {
                 }
 
                 if (isShow) {
-                    TUtils.closePragressDialog();
+                    TUtils.closeProgressDialog();
                 }
             }
 
@@ -234,7 +234,7 @@ public class HttpHelp {
                     if (listener != null) {
                         listener.onFailure(new HttpException(), "");
                         if (isShow) {
-                            TUtils.closePragressDialog();
+                            TUtils.closeProgressDialog();
                         }
                     }
                 } else {
@@ -243,7 +243,7 @@ public class HttpHelp {
                     }
                 }
                 if (isShow) {
-                    TUtils.closePragressDialog();
+                    TUtils.closeProgressDialog();
                 }
             }
         });
@@ -256,13 +256,13 @@ public class HttpHelp {
      */
     public void doGetRequest(HashMap<String, Object> params, boolean isShow, final HttpHelp.HttpHelpCallBack listener) {
         if (isShow) {
-            TUtils.openPragressDialog(context, "正在加载...");
+            TUtils.openProgressDialog(context, "正在加载...");
         }
 
         if (isDeBug) {
             Log.i("请求参数：", addParamer(params));
         }
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET, addParamer(params), new RequestCallBack<String>() {
 
             @Override
@@ -280,7 +280,7 @@ public class HttpHelp {
                     listener.onFailure(exception, msg);
                 }
                 if (isShow) {
-                    TUtils.closePragressDialog();
+                    TUtils.closeProgressDialog();
                 }
             }
 
@@ -298,7 +298,7 @@ public class HttpHelp {
                     listener.onSuccess(result.result);
                 }
                 if (isShow) {
-                    TUtils.closePragressDialog();
+                    TUtils.closeProgressDialog();
                 }
             }
         });
@@ -309,9 +309,9 @@ public class HttpHelp {
      */
     public void doGetRequest(HashMap<String, Object> params, String _url, boolean isShow, final HttpHelp.HttpHelpCallBack listener) {
         if (isShow) {
-            TUtils.openPragressDialog(context, "正在加载...");
+            TUtils.openProgressDialog(context, "正在加载...");
         }
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         if (isDeBug) {
             Log.i("请求参数：", addParamer(params, _url));
         }
@@ -332,7 +332,7 @@ public class HttpHelp {
                     listener.onFailure(exception, msg);
                 }
                 if (isShow) {
-                    TUtils.closePragressDialog();
+                    TUtils.closeProgressDialog();
                 }
             }
 
@@ -350,7 +350,7 @@ public class HttpHelp {
                     listener.onSuccess(result.result);
                 }
                 if (isShow) {
-                    TUtils.closePragressDialog();
+                    TUtils.closeProgressDialog();
                 }
             }
         });
@@ -362,9 +362,9 @@ public class HttpHelp {
      */
     public void doGetRequest(HashMap<String, Object> params, String _url, RequestParams get_params, boolean isShow, final HttpHelp.HttpHelpCallBack listener) {
         if (isShow) {
-            TUtils.openPragressDialog(context, "正在加载...");
+            TUtils.openProgressDialog(context, "正在加载...");
         }
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         if (isDeBug) {
             Log.i("请求参数：", addParamer(params, _url));
         }
@@ -386,7 +386,7 @@ public class HttpHelp {
                     listener.onFailure(exception, msg);
                 }
                 if (isShow) {
-                    TUtils.closePragressDialog();
+                    TUtils.closeProgressDialog();
                 }
             }
 
@@ -403,7 +403,7 @@ public class HttpHelp {
                 if (listener != null) {
                     listener.onSuccess(result.result);
                 }
-                TUtils.closePragressDialog();
+                TUtils.closeProgressDialog();
             }
         });
     }

@@ -22,25 +22,25 @@ public class TUtils {
         return text == null || text.trim().length() == 0;
     }
 
-    public static void openPragressDialog(Context context, String message) {
-        closePragressDialog();
+    public static void openProgressDialog(Context context, String message) {
+        closeProgressDialog();
         progressDialog = ProgressDialog.show(context, null, message);
     }
 
-    public static void closePragressDialog() {
+    public static void closeProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         progressDialog = null;
     }
 
-    public static void openCustomPragressDialog(Context context, String message) {
-        closeCustomPragressDialog();
+    public static void openCustomProgressDialog(Context context, String message) {
+        closeCustomProgressDialog();
         customDialog = new LoadingDialog(context, message);
         customDialog.show();
     }
 
-    public static void closeCustomPragressDialog() {
+    public static void closeCustomProgressDialog() {
         if (customDialog != null && customDialog.isShowing()) {
             customDialog.dismiss();
         }

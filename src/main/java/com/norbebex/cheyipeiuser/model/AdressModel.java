@@ -56,10 +56,7 @@ public class AdressModel extends BaseModel {
 			return organizationAddressId;
 		}
 
-		/**
-		 * This plain set method is the only setter for organizationAddressId.
-		 */
-		public void set(String organizationAddressId) {
+		public void setorganizationAddressId(String organizationAddressId) {
 			this.organizationAddressId = organizationAddressId;
 		}
 

@@ -25,10 +25,7 @@ public class TrainModel extends BaseModel {
 		return pageSize;
 	}
 
-	/**
-	 * This plain set method is the only setter for pageSize.
-	 */
-	public void set(int pageSize) {
+	public void setpageSize(int pageSize) {
 		this.pageSize = pageSize;
 	}
 

@@ -35,7 +35,7 @@ public class CommonTools {
     /** The device's Android id, or UserConstants' default where it has none. */
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return isEmpty(id) ? UserConstants._DEVICED_ID : id;
+        return isEmpty(id) ? UserConstants._DEVICE_ID : id;
     }
 
     /** The installed versionName, "" if it can't be read. */

@@ -44,8 +44,8 @@ public class GetUserService extends Service {
     /**
      * Latitude and longitude of the latest fix. Both stay 0.0 until a fix arrives.
      */
-    private double action_x;
-    private double action_y;
+    private double latitude;
+    private double longitude;
 
     @Override
     public void onCreate() {
@@ -87,8 +87,8 @@ public class GetUserService extends Service {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
             Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null) {
-                action_x = location.getLatitude();
-                action_y = location.getLongitude();
+                latitude = location.getLatitude();
+                longitude = location.getLongitude();
             }
         }
     }
@@ -101,16 +101,16 @@ public class GetUserService extends Service {
     private void getLocation() {
         Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (location != null) {
-            action_x = location.getLatitude();
-            action_y = location.getLongitude();
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
         } else {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
-            if (action_x == 0 && action_y == 0) {
+            if (latitude == 0 && longitude == 0) {
                 return;
             }
         }
-        UserConstants.location_lat = action_x+"";
-        UserConstants.location_long = action_y+"";
+        UserConstants.location_lat = latitude+"";
+        UserConstants.location_long = longitude+"";
 
         GetCity mGetCity = new GetCity();
         mGetCity.execute();
@@ -124,12 +124,12 @@ public class GetUserService extends Service {
         @Override
         public void onLocationChanged(Location location) {
             if (location != null) {
-                action_x = location.getLatitude();
-                action_y = location.getLongitude();
-                Log.e("zuobiao", action_x + "-" + action_y);
+                latitude = location.getLatitude();
+                longitude = location.getLongitude();
+                Log.e("zuobiao", latitude + "-" + longitude);
                 locationManager.removeUpdates(this);
-                UserConstants.location_lat = action_x+"";
-                UserConstants.location_long = action_y+"";
+                UserConstants.location_lat = latitude+"";
+                UserConstants.location_long = longitude+"";
                 new GetCity().execute();
             }
         }
@@ -162,7 +162,7 @@ public class GetUserService extends Service {
             /**
              * 逆解析经纬度，获取所在城市，以及区县
              */
-            String urlstr = "http://api.map.baidu.com/geocoder?output=json&location=" + action_x + "," + action_y + "&" + "key=APP_KEY";
+            String urlstr = "http://api.map.baidu.com/geocoder?output=json&location=" + latitude + "," + longitude + "&" + "key=APP_KEY";
             HttpGet httpRequest = new HttpGet(urlstr);
             HttpResponse httpResponse;
             try {
@@ -216,7 +216,7 @@ public class GetUserService extends Service {
                         String re_business = rjson.getString("business");
                         JSONObject addjson = rjson.getJSONObject("addressComponent");
                         String re_province = addjson.getString("province");
-                        UserConstants.currnet_city = addjson.getString("city");
+                        UserConstants.current_city = addjson.getString("city");
 
                         Log.e("province",re_province);
                     } catch (JSONException e) {

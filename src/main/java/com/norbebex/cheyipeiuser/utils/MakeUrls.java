@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.norbebex.cheyipeiuser.config.UserConstants;
 import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -53,7 +53,7 @@ public class MakeUrls {
         entity.setContentType("application/json");
         params.setBodyEntity(entity);
 
-        final HttpUtils_2 http = new HttpUtils_2();
+        final HttpUtils http = new HttpUtils();
         // POSTs the JSON body to makeCodeUrl(). onSuccess stores the response text in netresult.
         http.send(HttpRequest.HttpMethod.POST, makeCodeUrl(), params, new CheyiRequestCallBack<String>(context,loading_title) {
 

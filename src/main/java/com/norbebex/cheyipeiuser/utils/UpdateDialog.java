@@ -18,7 +18,7 @@ public class UpdateDialog  extends AlertDialog{
 
     private Button bt_update;
     private TextView tv;
-    private boolean b;
+    private boolean cancelable;
     private Context context;
     private String message=null;
     private String url;
@@ -70,16 +70,16 @@ public class UpdateDialog  extends AlertDialog{
     }
 
     /**
-     * With b false, the back key is swallowed and touching outside does not cancel. With b true,
-     * the dialog is cancelable.
+     * With cancelable false, the back key is swallowed and touching outside does not cancel. With
+     * cancelable true, the dialog is cancelable.
      */
-    public void setForced(boolean b) {
-        this.b=b;
-        if(!b){
+    public void setForced(boolean cancelable) {
+        this.cancelable=cancelable;
+        if(!cancelable){
             setOnKeyListener(keylistener);
         }
-        setCancelable(b);
-        setCanceledOnTouchOutside(b);
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
 
     }
     DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {

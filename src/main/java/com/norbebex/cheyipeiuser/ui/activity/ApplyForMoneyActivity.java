@@ -30,7 +30,7 @@ import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.ui.view.PasswordInputView2;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.ScreenUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -171,8 +171,8 @@ public class ApplyForMoneyActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_RUL, params, new CheyiRequestCallBack<String>(
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_URL, params, new CheyiRequestCallBack<String>(
 				ApplyForMoneyActivity.this, "正在获取账户 信息...") {
 
 			@Override
@@ -446,8 +446,8 @@ public class ApplyForMoneyActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_RUL, params, new CheyiRequestCallBack<String>(this,"正在获取用户信息...") {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_URL, params, new CheyiRequestCallBack<String>(this,"正在获取用户信息...") {
 			@Override
 			public void onFailure(HttpException error, String message) {
 				super.onFailure(error, message);
@@ -557,8 +557,8 @@ public class ApplyForMoneyActivity extends BaseActivity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
-			httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_RUL, params, new CheyiRequestCallBack<String>(ApplyForMoneyActivity.this,
+			HttpUtils httpUtils = new HttpUtils();
+			httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_URL, params, new CheyiRequestCallBack<String>(ApplyForMoneyActivity.this,
 					"正在获取用户信息...") {
 				@Override
 				public void onFailure(HttpException error, String message) {

@@ -171,7 +171,7 @@ public class ChooseTrasnportWayActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new HttpHelp(this).doPostJsonRequest(UserConstants.BASE_RUL, json, false, new HttpHelp.HttpHelpCallBack() {
+		new HttpHelp(this).doPostJsonRequest(UserConstants.BASE_URL, json, false, new HttpHelp.HttpHelpCallBack() {
 			@Override
 			public void onSuccess(String reply) {
 				try {

@@ -28,7 +28,7 @@ import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.ImageSetter;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -517,7 +517,7 @@ public class DriverInfoActivity extends BaseActivity {
 		s.setContentEncoding("UTF-8");
 		s.setContentType("application/json");
 		params.setBodyEntity(s);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
 				new AbnormalRequestCallBack<String>(this) {
 					@Override

@@ -16,7 +16,7 @@ import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -160,7 +160,7 @@ public class LanchExpressActivity extends BaseActivity {
 		entity.setContentEncoding("UTF-8");
 		entity.setContentType("application/json");
 		params.setBodyEntity(entity);
-		HttpUtils_2 hu = new HttpUtils_2();
+		HttpUtils hu = new HttpUtils();
 		hu.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
 				new AbnormalRequestCallBack<String>(LanchExpressActivity.this) {
 

@@ -27,7 +27,7 @@ import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -381,7 +381,7 @@ public class LauncherShuttleActivity extends BaseActivity {
 		s.setContentEncoding("UTF-8");
 		s.setContentType("application/json");
 		params.setBodyEntity(s);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params, new AbnormalRequestCallBack<String>(LauncherShuttleActivity.this) {
 			@Override
 			public void onFailure(HttpException error, String errorMsg) {

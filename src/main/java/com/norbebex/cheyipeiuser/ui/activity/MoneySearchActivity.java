@@ -9,7 +9,7 @@ import com.norbebex.cheyipeiuser.ui.R;
 import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -67,10 +67,10 @@ public class MoneySearchActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		HttpUtils_2 http = new HttpUtils_2();
-		// This posts to UserConstants.BASE_RUL, not to MakeUrls.makeCodeUrl() as the evaluation
+		HttpUtils http = new HttpUtils();
+		// This posts to UserConstants.BASE_URL, not to MakeUrls.makeCodeUrl() as the evaluation
 		// screens do.
-		http.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_RUL, params,
+		http.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_URL, params,
 				new CheyiRequestCallBack<String>(this, "正在获取用户信息...") {
 
 					@Override

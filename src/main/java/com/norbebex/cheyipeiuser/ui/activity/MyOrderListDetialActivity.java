@@ -200,7 +200,7 @@ public class MyOrderListDetialActivity extends BaseActivity {
 
 	/** Sends json; requestType 0 shows the order it answers, any other reloads it after the change. */
 	private void request(JSONObject json, final int requestType) {
-		new HttpHelp(this).doPostJsonRequest(UserConstants.BASE_RUL, json, true, new HttpHelp.HttpHelpCallBack() {
+		new HttpHelp(this).doPostJsonRequest(UserConstants.BASE_URL, json, true, new HttpHelp.HttpHelpCallBack() {
 			@Override
 			public void onSuccess(String result) {
 				try {

@@ -20,7 +20,7 @@ import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.ui.view.AutoRefreshListView;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -270,7 +270,7 @@ public class OrderListActivity extends BaseActivity implements
 		s.setContentEncoding("UTF-8");
 		s.setContentType("application/json");
 		params.setBodyEntity(s);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(),
 				params, new AbnormalRequestCallBack<String>(this) {
 					@Override

@@ -25,7 +25,7 @@ import com.norbebex.cheyipeiuser.utils.ImageSetter;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
 import com.norbebex.cheyipeiuser.utils.TimesUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -525,7 +525,7 @@ public class OrderListDetialActivity extends BaseActivity{
 		se.setContentType("application/json");
 		params.setBodyEntity(se);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
 				new CheyiRequestCallBack<String>(context, msg) {
 					@Override

@@ -12,7 +12,7 @@ import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -93,7 +93,7 @@ public class ResetGetCashPasswdActivity extends BaseActivity {
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				final HttpUtils_2 httpUtils = new HttpUtils_2();
+				final HttpUtils httpUtils = new HttpUtils();
 
 				httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params, new CheyiRequestCallBack<String>(this, "重置密码中...") {
 
@@ -144,7 +144,7 @@ public class ResetGetCashPasswdActivity extends BaseActivity {
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				final HttpUtils_2 httpUtils = new HttpUtils_2();
+				final HttpUtils httpUtils = new HttpUtils();
 
 				httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params, new CheyiRequestCallBack<String>(this, "设置密码中...") {
 
@@ -227,7 +227,7 @@ public class ResetGetCashPasswdActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		final HttpUtils_2 httpUtils = new HttpUtils_2();
+		final HttpUtils httpUtils = new HttpUtils();
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				MakeUrls.makeCodeUrl(), params,

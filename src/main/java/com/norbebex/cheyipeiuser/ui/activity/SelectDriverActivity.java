@@ -21,7 +21,7 @@ import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -251,7 +251,7 @@ public class SelectDriverActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
 
-        HttpUtils_2 httpUtils = new HttpUtils_2(); // 通过XUitls进行网络通信
+        HttpUtils httpUtils = new HttpUtils(); // 通过XUitls进行网络通信
 
         StringEntity entity = null;
         try {

@@ -18,7 +18,7 @@ import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -155,7 +155,7 @@ public void makeJsonRequest(Context context, String content, String msg, final i
 		entity.setContentEncoding("UTF-8");
 		entity.setContentType("application/json");
 		params.setBodyEntity(entity);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params, new CheyiRequestCallBack<String>(context, msg){
 
 			@Override
@@ -167,7 +167,7 @@ public void makeJsonRequest(Context context, String content, String msg, final i
 				// Turns off the stored auto-login flag before the in-memory user data is cleared
 				// and push is stopped.
 				sp.edit().putBoolean("cheyi_user_auto_login", false).commit();
-				UserConstants.clearn();
+				UserConstants.clear();
 				JpushUtils.stop(getApplication());
 				AppManager.getInstance().AppExit(SettingActivity.this);
 				
@@ -195,7 +195,7 @@ public void makeJsonRequest(Context context, String content, String msg, final i
 						
 						SharedPreferences sp = getSharedPreferences(UserConstants.CHEYI_USER_INFO, Context.MODE_PRIVATE);
 						sp.edit().putBoolean("cheyi_user_auto_login", false).commit();
-						UserConstants.clearn();
+						UserConstants.clear();
 						JpushUtils.stop(getApplication());
 						AppManager.getInstance().AppExit(SettingActivity.this);
 						

@@ -135,7 +135,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 		if (dialog1!=null) {
 			dialog1.dismiss();	
 		}
-		TUtils.closePragressDialog();
+		TUtils.closeProgressDialog();
 		super.onDestroy();
 	}
 	
@@ -181,7 +181,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
         	json.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
         	json.put("deviceNo", CommonTools.getDeviceId(this));
         	Log.e("222", json.toString());
-			new HttpHelp(mContext).doPostJsonRequest(UserConstants.BASE_RUL, json, false, new HttpHelpCallBack() {
+			new HttpHelp(mContext).doPostJsonRequest(UserConstants.BASE_URL, json, false, new HttpHelpCallBack() {
 				
 				@Override
 				public void onSuccess(String result) {
@@ -222,7 +222,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
         	json.put("areaId", areaId);
         	json.put("deviceNo", CommonTools.getDeviceId(this));
         	Log.e("333", json.toString());
-			new HttpHelp(mContext).doPostJsonRequest(UserConstants.BASE_RUL, json, false, new HttpHelpCallBack() {
+			new HttpHelp(mContext).doPostJsonRequest(UserConstants.BASE_URL, json, false, new HttpHelpCallBack() {
 				
 				@Override
 				public void onSuccess(String result) {
@@ -291,7 +291,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
         	json.put("pageSize", "20");
         	json.put("deviceNo", CommonTools.getDeviceId(this));
         	Log.e("111", json.toString());
-			new HttpHelp(mContext).doPostJsonRequest(UserConstants.BASE_RUL, json, isShow, new HttpHelpCallBack() {
+			new HttpHelp(mContext).doPostJsonRequest(UserConstants.BASE_URL, json, isShow, new HttpHelpCallBack() {
 				
 				@Override
 				public void onSuccess(String result) {
@@ -357,7 +357,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 				mArrayList.clear();
 				mAdapter.notifyDataSetChanged();
 				getSeachResult(true,false);
-				TUtils.closePragressDialog();
+				TUtils.closeProgressDialog();
 				
 				// The current selections are saved as the filters restored on the next open.
 				Editor editor = sp.edit();

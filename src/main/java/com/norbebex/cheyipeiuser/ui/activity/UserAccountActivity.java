@@ -13,7 +13,7 @@ import com.norbebex.cheyipeiuser.ui.R;
 import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -111,8 +111,8 @@ public class UserAccountActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_RUL, params, new CheyiRequestCallBack<String>(
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_URL, params, new CheyiRequestCallBack<String>(
 				UserAccountActivity.this, "正在获取用户信息...") {
 
 			@Override

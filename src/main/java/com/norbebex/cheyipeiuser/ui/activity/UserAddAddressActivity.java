@@ -23,7 +23,7 @@ import com.norbebex.cheyipeiuser.ui.view.ScrollDeleteListview;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -275,7 +275,7 @@ public class UserAddAddressActivity extends BaseActivity implements ScrollDelete
 		s.setContentType("application/json");
 		params.setBodyEntity(s);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(),
 				params, new CheyiRequestCallBack<String>(context, msg) {
 

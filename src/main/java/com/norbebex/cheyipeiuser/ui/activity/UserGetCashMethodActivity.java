@@ -17,7 +17,7 @@ import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.ui.view.scrolldelete.DeleteAdapter;
 import com.norbebex.cheyipeiuser.ui.view.scrolldelete.ScrollListviewDelete;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -108,8 +108,8 @@ public class UserGetCashMethodActivity extends BaseActivity{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_RUL, params, new CheyiRequestCallBack<String>(this, "正在获取用户信息...") {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_URL, params, new CheyiRequestCallBack<String>(this, "正在获取用户信息...") {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				super.onFailure(exception, msg);

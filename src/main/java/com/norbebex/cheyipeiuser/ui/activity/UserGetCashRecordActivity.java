@@ -16,7 +16,7 @@ import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -86,8 +86,8 @@ public class UserGetCashRecordActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 				
-				HttpUtils_2 httpUtils = new HttpUtils_2();
-				httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_RUL, params, new CheyiRequestCallBack<String>(UserGetCashRecordActivity.this,"正在获取用户信息...") {
+				HttpUtils httpUtils = new HttpUtils();
+				httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_URL, params, new CheyiRequestCallBack<String>(UserGetCashRecordActivity.this,"正在获取用户信息...") {
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {

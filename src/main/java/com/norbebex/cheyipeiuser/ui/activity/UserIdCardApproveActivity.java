@@ -35,7 +35,7 @@ import com.norbebex.cheyipeiuser.utils.ImageSetter;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
 import com.norbebex.cheyipeiuser.utils.ScreenUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -528,7 +528,7 @@ public class UserIdCardApproveActivity extends BaseActivity {
         entity.setContentType("application/json");
         params.setBodyEntity(entity);
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
 
         // The body is sent as raw JSON with a UTF-8 content type, not as form fields.
         httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(),

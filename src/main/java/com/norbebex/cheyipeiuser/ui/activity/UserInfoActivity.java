@@ -18,7 +18,7 @@ import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.ImageSetter;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -127,7 +127,7 @@ public class UserInfoActivity extends BaseActivity {
 				    UserConstants.USER_MAN_WOMAN = userJson.getString("title");
 					// A field the server sends as null keeps its previous cached value.
 					if(!userJson.getString("evaluationLevel").toString().equals("null")&&userJson.getString("evaluationLevel")!=null){
-						UserConstants.USER_NEVALUATION_LEVEL = userJson.getString("evaluationLevel");
+						UserConstants.USER_EVALUATION_LEVEL = userJson.getString("evaluationLevel");
 					}
 					if(!userJson.getString("evaluationCount").toString().equals("null")&&userJson.getString("evaluationCount")!=null){
 						UserConstants.USER_EVALUATION_COUNT = userJson.getString("evaluationCount");
@@ -148,7 +148,7 @@ public class UserInfoActivity extends BaseActivity {
 					}
 					
 					CommonTools.showLog("userlaunchorder",UserConstants.USER_NAME+"-"+UserConstants.USER_MAN_WOMAN
-							+"-"+UserConstants.USER_NEVALUATION_LEVEL+"-"+
+							+"-"+UserConstants.USER_EVALUATION_LEVEL+"-"+
 							UserConstants.USER_EVALUATION_COUNT+"-"
 							+UserConstants.USER_IDENTIFY_STATUS
 							+"-"+UserConstants.USER_IDENTIFY_SIDSTATUS);
@@ -179,7 +179,7 @@ public class UserInfoActivity extends BaseActivity {
 		entity.setContentEncoding("UTF-8");
 		entity.setContentType("application/json");
 		params.setBodyEntity(entity);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
 				new AbnormalRequestCallBack<String>(this) {
 					@Override

@@ -22,7 +22,7 @@ import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.GetUserService;
 import com.norbebex.cheyipeiuser.utils.ImageSetter;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -292,7 +292,7 @@ public class UserLaunchOrderActivity extends BaseActivity{
 		entity.setContentEncoding("UTF-8");
 		entity.setContentType("application/json");
 		params.setBodyEntity(entity);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
 				new AbnormalRequestCallBack<String>(this) {
 					@Override
@@ -320,7 +320,7 @@ public class UserLaunchOrderActivity extends BaseActivity{
 								// the list entry. If a key is absent, getString throws, and every
 								// assignment after it is skipped, including the approval flag.
 								if(!resultJson.getString("evaluationLevel").toString().equals("null")&&userJson.getString("evaluationLevel")!=null){
-									UserConstants.USER_NEVALUATION_LEVEL = resultJson.getString("evaluationLevel");
+									UserConstants.USER_EVALUATION_LEVEL = resultJson.getString("evaluationLevel");
 								}
 								if(!resultJson.getString("evaluationCount").toString().equals("null")&&userJson.getString("evaluationCount")!=null){
 									UserConstants.USER_EVALUATION_COUNT = resultJson.getString("evaluationCount");
@@ -355,7 +355,7 @@ public class UserLaunchOrderActivity extends BaseActivity{
 								// The level must parse as a float. Float.valueOf throws
 								// NumberFormatException otherwise, and the JSONException catch
 								// does not cover that.
-								user_rating_rb.setRating(Float.valueOf(UserConstants.USER_NEVALUATION_LEVEL));
+								user_rating_rb.setRating(Float.valueOf(UserConstants.USER_EVALUATION_LEVEL));
 								user_times_tv.setText(UserConstants.USER_EVALUATION_COUNT+"次");
 								// consignorApp is stored only if every earlier step succeeded.
 								UserConstants.cheyi_version = resultJson.getString("consignorApp");

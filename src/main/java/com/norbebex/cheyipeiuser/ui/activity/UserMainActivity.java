@@ -31,7 +31,7 @@ import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
 import com.norbebex.cheyipeiuser.utils.UpdateDialog;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -133,7 +133,7 @@ public class UserMainActivity extends Activity {
 		entity.setContentType("application/json");
 		params.setBodyEntity(entity);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
 				new CheyiRequestCallBack<String>(context, errorMsg) {
 
@@ -283,7 +283,7 @@ public class UserMainActivity extends Activity {
 		 entity.setContentType("application/json");
 		 params.setBodyEntity(entity);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
 				new CheyiRequestCallBack<String>(context, errorMsg) {
 

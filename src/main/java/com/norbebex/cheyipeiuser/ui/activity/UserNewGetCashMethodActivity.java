@@ -17,7 +17,7 @@ import com.norbebex.cheyipeiuser.ui.R;
 import com.norbebex.cheyipeiuser.ui.base.BaseActivity;
 import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -177,8 +177,8 @@ public class UserNewGetCashMethodActivity extends BaseActivity implements View.O
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpUtils_2 httpUtils = new HttpUtils_2();
-        httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_RUL, params,
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_URL, params,
                 new CheyiRequestCallBack<String>(UserNewGetCashMethodActivity.this,"正在保存...") {
                     @Override
                     public void onFailure(HttpException exception, String msg) {

@@ -19,7 +19,7 @@ import com.norbebex.cheyipeiuser.ui.view.AutoRefreshListViewFragment;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -223,7 +223,7 @@ public void makeJsonRequest(Context context, final String json,
 	entity.setContentEncoding("UTF-8");
 	entity.setContentType("application/json");
 	rp.setBodyEntity(entity); // 请求实体装入请求参数对象
-	HttpUtils_2 http = new HttpUtils_2(); // 实例化
+	HttpUtils http = new HttpUtils(); // 实例化
 	http.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), rp, // 发送请求
 			new AbnormalRequestCallBack<String>(getActivity()) {
 				@Override

@@ -32,7 +32,7 @@ import com.norbebex.cheyipeiuser.ui.activity.UserLoginActivity;
 import com.norbebex.cheyipeiuser.ui.base.CheyiRequestCallBack;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -222,7 +222,7 @@ public class UserRegisterFragment extends Fragment implements
 					json.put("userLoginName", register_phone_no_ed
 							.getText().toString().trim());
 					if (CommonTools.getDeviceId(getActivity()).equals("")) {
-						json.put("deviceNo", UserConstants._DEVICED_ID);
+						json.put("deviceNo", UserConstants._DEVICE_ID);
 					} else {
 						json.put("deviceNo", CommonTools.getDeviceId(getActivity()));
 					}
@@ -362,7 +362,7 @@ public class UserRegisterFragment extends Fragment implements
 
 		params.setBodyEntity(entity);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
 				new CheyiRequestCallBack<String>(context, msg) {
 

@@ -116,7 +116,7 @@ public class MyOrderListDetialOtherFragment extends Fragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new HttpHelp(getActivity()).doPostJsonRequest(UserConstants.BASE_RUL, json, true, new HttpHelp.HttpHelpCallBack() {
+		new HttpHelp(getActivity()).doPostJsonRequest(UserConstants.BASE_URL, json, true, new HttpHelp.HttpHelpCallBack() {
 			@Override
 			public void onSuccess(String reply) {
 				if (getActivity() == null) {

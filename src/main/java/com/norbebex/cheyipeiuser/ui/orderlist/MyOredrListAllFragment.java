@@ -29,7 +29,7 @@ import com.norbebex.cheyipeiuser.ui.view.MyListView;
 import com.norbebex.cheyipeiuser.utils.CommonTools;
 import com.norbebex.cheyipeiuser.utils.LoadingDialog;
 import com.norbebex.cheyipeiuser.utils.MakeUrls;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -356,7 +356,7 @@ public class MyOredrListAllFragment extends Fragment {
         entity.setContentType("application/json");
         params.setBodyEntity(entity);
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
                 new AbnormalRequestCallBack<String>(getActivity()) {
 

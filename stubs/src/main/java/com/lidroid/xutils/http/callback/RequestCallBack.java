@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 (not served): the callbacks of HttpUtils_2.send, run on the main thread.
+// Stand-in for xUtils 2 (not served): the callbacks of HttpUtils.send, run on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 (not served): the request methods HttpUtils_2 sends.
+// Stand-in for xUtils 2 (not served): the request methods HttpUtils sends.
 package com.lidroid.xutils.http.client;
 
 public class HttpRequest {

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
