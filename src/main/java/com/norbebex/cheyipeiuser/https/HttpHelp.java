@@ -76,18 +76,18 @@ public class HttpHelp {
             e.printStackTrace();
         }
         RequestParams params = new RequestParams();
-        StringEntity s = null;
+        StringEntity entity = null;
         try {
-            s = new StringEntity(rootJSON.toString(), "utf-8");
+            entity = new StringEntity(rootJSON.toString(), "utf-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        s.setContentEncoding("UTF-8");
+        entity.setContentEncoding("UTF-8");
         //发送json数据需要设置contentType
-        s.setContentType("application/json");
+        entity.setContentType("application/json");
         //设置请求参数
-        params.setBodyEntity(s);
+        params.setBodyEntity(entity);
         HttpUtils httpUtils = new HttpUtils();
 
         // StringEntity hands out fresh content on each getContent, so reading it here leaves the
@@ -260,10 +260,10 @@ public class HttpHelp {
         }
 
         if (isDeBug) {
-            Log.i("请求参数：", addParamer(params));
+            Log.i("请求参数：", addParameters(params));
         }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, addParamer(params), new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, addParameters(params), new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException exception, String msg) {
@@ -313,9 +313,9 @@ public class HttpHelp {
         }
         HttpUtils httpUtils = new HttpUtils();
         if (isDeBug) {
-            Log.i("请求参数：", addParamer(params, _url));
+            Log.i("请求参数：", addParameters(params, _url));
         }
-        httpUtils.send(HttpRequest.HttpMethod.GET, addParamer(params, _url), new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, addParameters(params, _url), new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException exception, String msg) {
@@ -366,10 +366,10 @@ public class HttpHelp {
         }
         HttpUtils httpUtils = new HttpUtils();
         if (isDeBug) {
-            Log.i("请求参数：", addParamer(params, _url));
+            Log.i("请求参数：", addParameters(params, _url));
         }
 
-        httpUtils.send(HttpRequest.HttpMethod.GET, addParamer(params, _url), get_params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, addParameters(params, _url), get_params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException exception, String msg) {
@@ -409,13 +409,12 @@ public class HttpHelp {
     }
 
     // Appends each entry as key=value& to the base URL and drops the trailing '&'
-    private static String addParamer(HashMap<String, Object> params) {
+    private static String addParameters(HashMap<String, Object> params) {
         String rootUrl;
         if (params == null || params.size() == 0) {
             // Parameters are appended right after CHEYI_MSG_URL with no '?' inserted, so that
             // constant must already end where a query can start.
-            rootUrl = UserConstants.CHEYI_HTTP_HEAD + UserConstants.CHEYI_HTTP_IP + UserConstants.CHEYI_MSG_URL;
-            return rootUrl;
+            return UserConstants.CHEYI_HTTP_HEAD + UserConstants.CHEYI_HTTP_IP + UserConstants.CHEYI_MSG_URL;
         }
         rootUrl = UserConstants.CHEYI_HTTP_HEAD + UserConstants.CHEYI_HTTP_IP + UserConstants.CHEYI_MSG_URL;
 
@@ -437,11 +436,10 @@ public class HttpHelp {
      * Same as the one-argument form, but _url must already end where the query can start, for
      * example with '?' or '&'.
      */
-    private static String addParamer(HashMap<String, Object> params, String _url) {
+    private static String addParameters(HashMap<String, Object> params, String _url) {
         String rootUrl;
         if (params == null || params.size() == 0) {
-            rootUrl = _url;
-            return rootUrl;
+            return _url;
         }
         rootUrl = _url;
 
