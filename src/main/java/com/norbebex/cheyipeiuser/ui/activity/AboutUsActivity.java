@@ -57,15 +57,15 @@ public class AboutUsActivity extends BaseActivity{
             version_tip_tv.setText("有新版本,立即下载");
         }
         // Checks for a newer version as soon as the page opens.
-        inttupdate( );
+        initUpdate();
     }
 
-    private void inttupdate(){
+    private void initUpdate(){
         JSONObject json = new JSONObject();
         try {
             json.put("code", "getVersion");
             json.put("type", "consignor");
-            makeJsonRequest1(this, ""+json, "", 0);
+            makeVersionRequest(this, ""+json, "", 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -150,10 +150,10 @@ public class AboutUsActivity extends BaseActivity{
                     JSONObject json = new JSONObject(result);
                     String url = json.optString("url");
                     String message = json.optString("msg");
-                    UpdateDialog dialog1 = new UpdateDialog(AboutUsActivity.this, message, url);
+                    UpdateDialog updateDialog = new UpdateDialog(AboutUsActivity.this, message, url);
                     // Shows the server's message and link with forced mode off.
-                    dialog1.setForced(false);
-                    dialog1.show();
+                    updateDialog.setForced(false);
+                    updateDialog.show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("111","12");
@@ -168,22 +168,22 @@ public class AboutUsActivity extends BaseActivity{
      * Posts the body as UTF-8 JSON to the code URL. A type 0 reply with ret true, a newer version
      * and mustUpdate 1 is passed to handler as message 1002. Any other reply shows nothing.
      */
-    public void makeJsonRequest1(Context context, String body, String msg,
+    public void makeVersionRequest(Context context, String body, String msg,
                                  final int type) {
         dialog = new LoadingDialog(this);
         dialog.show();
         Log.e("login", body);
         RequestParams params = new RequestParams();
-        StringEntity s = null;
+        StringEntity entity = null;
         try {
-            s = new StringEntity(body.toString(), "utf-8");
+            entity = new StringEntity(body, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        s.setContentEncoding("UTF-8");
-        s.setContentType("application/json");
-        params.setBodyEntity(s);
+        entity.setContentEncoding("UTF-8");
+        entity.setContentType("application/json");
+        params.setBodyEntity(entity);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
                 new CheyiRequestCallBack<String>(context, msg) {
@@ -208,21 +208,21 @@ public class AboutUsActivity extends BaseActivity{
                                 Log.e("111",json.toString());
                                 if (json.getBoolean("ret")) {
                                     String version = json.optString("version");
-                                    String version2 = CommonTools.getVersion(AboutUsActivity.this);
-                                    Log.e("111",version+":"+version2);
-                                    String[] strings = version.split("\\.");
-                                    String[] strings2 = version2.split("\\.");
-                                    boolean is = false;
+                                    String installedVersion = CommonTools.getVersion(AboutUsActivity.this);
+                                    Log.e("111",version+":"+installedVersion);
+                                    String[] versionParts = version.split("\\.");
+                                    String[] installedParts = installedVersion.split("\\.");
+                                    boolean newer = false;
                                     // the first differing part decides which version is newer
                                     for (int j = 0; j < 3; j++) {
-                                        if (Integer.parseInt(strings[j]) > Integer.parseInt(strings2[j])) {
-                                            is = true;
+                                        if (Integer.parseInt(versionParts[j]) > Integer.parseInt(installedParts[j])) {
+                                            newer = true;
                                             break;
-                                        } else if (Integer.parseInt(strings[j]) < Integer.parseInt(strings2[j])) {
+                                        } else if (Integer.parseInt(versionParts[j]) < Integer.parseInt(installedParts[j])) {
                                             break;
                                         }
                                     }
-                                    if (is) {
+                                    if (newer) {
                                         // A newer version without mustUpdate 1 shows no dialog
                                         // here.
                                         if(json.optInt("mustUpdate")==1){
@@ -248,7 +248,7 @@ public class AboutUsActivity extends BaseActivity{
 
     }
     /**
-     * Same request setup as makeJsonRequest1. Any type 0 reply with ret true goes to handler as
+     * Same request setup as makeVersionRequest. Any type 0 reply with ret true goes to handler as
      * message 1001.
      */
     public void makeJsonRequest(Context context, String body, String msg,
@@ -257,16 +257,16 @@ public class AboutUsActivity extends BaseActivity{
         dialog.show();
         Log.e("login", body);
         RequestParams params = new RequestParams();
-        StringEntity s = null;
+        StringEntity entity = null;
         try {
-            s = new StringEntity(body.toString(), "utf-8");
+            entity = new StringEntity(body, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        s.setContentEncoding("UTF-8");
-        s.setContentType("application/json");
-        params.setBodyEntity(s);
+        entity.setContentEncoding("UTF-8");
+        entity.setContentType("application/json");
+        params.setBodyEntity(entity);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
                 new CheyiRequestCallBack<String>(context, msg) {

@@ -189,12 +189,12 @@ public class ApplyForMoneyActivity extends BaseActivity {
 				if (CommonTools.getServerResult(responseInfo.result)) {
 					try {
 						JSONObject object;
-						JSONArray json2 = null;
+						JSONArray accountList = null;
 						object =  new JSONObject(responseInfo.result);
-						json2 = object.getJSONArray("list");
-						for (int m = 0; m < json2.length(); m++) {
+						accountList = object.getJSONArray("list");
+						for (int m = 0; m < accountList.length(); m++) {
 
-							JSONObject j = (JSONObject) json2.get(m);
+							JSONObject j = (JSONObject) accountList.get(m);
 							AccountModel ai = new AccountModel();
 
 						    // Accounts for the "MD" role come back with different field names and
@@ -476,10 +476,10 @@ public class ApplyForMoneyActivity extends BaseActivity {
 					if(yue_et.getText().toString().trim().equals("")){
 						CommonTools.showShortToast(ApplyForMoneyActivity.this,"请输入提现金额");
 					}else{
-						String str1 = yue_et.getText().toString().trim();
+						String cashAmount = yue_et.getText().toString().trim();
 						// Accepts digits with at most one dot and optional decimals. For example,
 						// "12", "12." and "12.50" pass, while ".5", "-1" and "1,000" are rejected.
-						boolean result = str1.matches("[0-9]+\\.?[0-9]*");
+						boolean result = cashAmount.matches("[0-9]+\\.?[0-9]*");
 						System.out.println(result);
 
 						if(!result){
@@ -487,7 +487,7 @@ public class ApplyForMoneyActivity extends BaseActivity {
 						}else{
 							// Both the amount and the balance passed in through the intent are
 							// parsed as float before they are compared.
-							if (Float.valueOf(str1)>Float.valueOf(yue)) {
+							if (Float.valueOf(cashAmount)>Float.valueOf(yue)) {
 
 								CommonTools.showShortToast(ApplyForMoneyActivity.this,"提现金额不能大于余额");
 							}else{
@@ -503,10 +503,10 @@ public class ApplyForMoneyActivity extends BaseActivity {
 								// password. Any other status starts the set-and-confirm flow.
 								if(CommonTools.getServerResultValue(responseInfo.result,"status").equals("SETTING")){
 									dialog_status = APPALY;
-									registerSucceedDialog(ApplyForMoneyActivity.this,str1,bankInfo);
+									registerSucceedDialog(ApplyForMoneyActivity.this,cashAmount,bankInfo);
 								}else{
 									dialog_status = PASSWD_FIRST;
-									registerSucceedDialog(ApplyForMoneyActivity.this,str1,bankInfo);
+									registerSucceedDialog(ApplyForMoneyActivity.this,cashAmount,bankInfo);
 								}
 							}
 						}

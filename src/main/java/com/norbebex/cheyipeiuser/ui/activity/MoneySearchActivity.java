@@ -74,23 +74,23 @@ public class MoneySearchActivity extends BaseActivity {
 				new CheyiRequestCallBack<String>(this, "正在获取用户信息...") {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 
 						// On failure tv_number is left unchanged.
-						arg0.printStackTrace();
+						error.printStackTrace();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
-						Log.e("cccccccccccccccc", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
+						Log.e("cccccccccccccccc", responseInfo.result);
 						// The body is parsed only when getServerResult accepts it. Otherwise the
 						// server's msg is shown.
-						if (CommonTools.getServerResult(arg0.result)) {
+						if (CommonTools.getServerResult(responseInfo.result)) {
 							JSONObject json;
 							try {
-								json = new JSONObject(arg0.result);
+								json = new JSONObject(responseInfo.result);
 								//配送金
 								tv_number.setText("￥"+CommonTools.getTestDoubleString(MoneySearchActivity.this, json.optDouble("score")));
 
@@ -101,7 +101,7 @@ public class MoneySearchActivity extends BaseActivity {
 						} else {
 							CommonTools.showShortToast(
 									MoneySearchActivity.this, CommonTools
-											.getServerResultValue(arg0.result,
+											.getServerResultValue(responseInfo.result,
 													"msg"));
 						}
 

@@ -99,8 +99,8 @@ public class ResetGetCashPasswdActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error,
-							String arg1) {
-						super.onFailure(error, arg1);
+							String msg) {
+						super.onFailure(error, msg);
 						error.printStackTrace();
 					}
 
@@ -150,8 +150,8 @@ public class ResetGetCashPasswdActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error,
-							String arg1) {
-						super.onFailure(error, arg1);
+							String msg) {
+						super.onFailure(error, msg);
 						error.printStackTrace();
 					}
 
@@ -235,8 +235,8 @@ public class ResetGetCashPasswdActivity extends BaseActivity {
 						"正在获取用户信息...") {
 
 					@Override
-					public void onFailure(HttpException error, String arg1) {
-						super.onFailure(error, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						error.printStackTrace();
 					}
 

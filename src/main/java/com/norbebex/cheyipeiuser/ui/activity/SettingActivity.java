@@ -148,7 +148,7 @@ public void makeJsonRequest(Context context, String content, String msg, final i
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(content.toString(), "utf-8");
+			entity = new StringEntity(content, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

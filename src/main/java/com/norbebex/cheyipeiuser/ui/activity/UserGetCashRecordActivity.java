@@ -90,22 +90,22 @@ public class UserGetCashRecordActivity extends BaseActivity{
 				httpUtils.send(HttpRequest.HttpMethod.POST, UserConstants.BASE_URL, params, new CheyiRequestCallBack<String>(UserGetCashRecordActivity.this,"正在获取用户信息...") {
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
-								super.onFailure(arg0, arg1);
-								arg0.printStackTrace();
+							public void onFailure(HttpException error, String msg) {
+								super.onFailure(error, msg);
+								error.printStackTrace();
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								super.onSuccess(arg0);
-								Log.e("cccccccccccccccc", arg0.result);
-								if(CommonTools.getServerResult(arg0.result)){
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								super.onSuccess(responseInfo);
+								Log.e("cccccccccccccccc", responseInfo.result);
+								if(CommonTools.getServerResult(responseInfo.result)){
 								try {
 									// checks that the response is valid JSON before parsing it
-									new JSONObject(arg0.result);
+									new JSONObject(responseInfo.result);
 									Gson mGson = new Gson();
 
-									CashRecordListModel  result = mGson.fromJson(arg0.result, CashRecordListModel.class);
+									CashRecordListModel  result = mGson.fromJson(responseInfo.result, CashRecordListModel.class);
 									// Appends without clearing, so each call adds rows after the
 									// ones already loaded.
 									listDatas.addAll(result.getList());
@@ -120,7 +120,7 @@ public class UserGetCashRecordActivity extends BaseActivity{
 								}else {
 									// When the server reports failure, its "msg" value is shown
 									// instead of the list.
-									CommonTools.showShortToast(UserGetCashRecordActivity.this,CommonTools.getServerResultValue(arg0.result, "msg"));
+									CommonTools.showShortToast(UserGetCashRecordActivity.this,CommonTools.getServerResultValue(responseInfo.result, "msg"));
 								}
 								
 							}

@@ -254,12 +254,12 @@ public class UserIdCardApproveActivity extends BaseActivity {
         Log.e("params.width", idcard_zm_im.getWidth() + "");
 
         // Width is half of the screen width minus 80, and height keeps the upload button's aspect
-        // ratio. For example, with SCREEN_WIDTH 1080 and a 300x200 button: w1 = 1000 * 2 / 4 = 500
-        // and h1 = 500 * 200 / 300 = 333. Multiplying before dividing keeps integer precision.
-        int w1 = (UserConstants.SCREEN_WIDTH - 80) * 2 / 4;
-        int h1 = w1 * h / w;
-        params.height = h1;
-        params.width = w1;
+        // ratio. For example, with SCREEN_WIDTH 1080 and a 300x200 button: imageWidth = 1000 * 2 / 4 = 500
+        // and imageHeight = 500 * 200 / 300 = 333. Multiplying before dividing keeps integer precision.
+        int imageWidth = (UserConstants.SCREEN_WIDTH - 80) * 2 / 4;
+        int imageHeight = imageWidth * h / w;
+        params.height = imageHeight;
+        params.width = imageWidth;
         idcard_zm_im.setLayoutParams(params);
         // Both views get the same LayoutParams instance, so later changes to it affect both sides.
         idcard_fm_im.setLayoutParams(params);
@@ -286,7 +286,7 @@ public class UserIdCardApproveActivity extends BaseActivity {
                 .findViewById(R.id.photo_changed_tip_one);
         dialog_take_photo.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -297,7 +297,7 @@ public class UserIdCardApproveActivity extends BaseActivity {
                 .findViewById(R.id.photo_changed_tip_two);
         dialog_get_photo.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null)
                     dialog.dismiss();
                 cropFromGallery();
@@ -307,7 +307,7 @@ public class UserIdCardApproveActivity extends BaseActivity {
                 .findViewById(R.id.photo_changed_tip_cancel);
         dialog_cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }

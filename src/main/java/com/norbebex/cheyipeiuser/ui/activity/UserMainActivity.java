@@ -98,26 +98,26 @@ public class UserMainActivity extends Activity {
 		boolean exitin = getIntent().getBooleanExtra("exitin", false);
 		if (!exitin) {
 			
-			inttupdate();
+			initUpdate();
 		}else{
 			login();
 		}
 		
 	}
 
-	private void inttupdate() {
+	private void initUpdate() {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("code", "getVersion");
 			json.put("type", "consignor");
-			makeJsonRequest1(this, json+"", "", 0);
+			makeVersionRequest(this, json+"", "", 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 	}
 	
-	public void makeJsonRequest1(final Context context, String jsonObject,
+	public void makeVersionRequest(final Context context, String jsonObject,
 			String errorMsg, final int requestType) {
 		dialog = new LoadingDialog(this);
 		dialog.show();
@@ -125,7 +125,7 @@ public class UserMainActivity extends Activity {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(jsonObject.toString(), "utf-8");
+			entity = new StringEntity(jsonObject, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -165,22 +165,22 @@ public class UserMainActivity extends Activity {
 								Log.e("111", json.toString());
 								if (json.getBoolean("ret")) {
 									String version=json.optString("version");
-									String version2 = CommonTools.getVersion(UserMainActivity.this);
-									Log.e("111", version+":"+version2);
-									String[] strings = version.split("\\.");
-									String[] strings2 = version2.split("\\.");
+									String installedVersion = CommonTools.getVersion(UserMainActivity.this);
+									Log.e("111", version+":"+installedVersion);
+									String[] versionParts = version.split("\\.");
+									String[] installedParts = installedVersion.split("\\.");
 									// server version newer than the installed one
-									boolean boo=false;
+									boolean newer=false;
 									for(int i=0;i<3;i++){
-										if(Integer.parseInt(strings[i])>Integer.parseInt(strings2[i])){
-											boo=true;
+										if(Integer.parseInt(versionParts[i])>Integer.parseInt(installedParts[i])){
+											newer=true;
 											break;
 										}
-										if(Integer.parseInt(strings[i])<Integer.parseInt(strings2[i])){
+										if(Integer.parseInt(versionParts[i])<Integer.parseInt(installedParts[i])){
 											break;
 										}
 									}
-									if(boo){
+									if(newer){
 										int mustUpdate=json.optInt("mustUpdate");
 										if(mustUpdate==1){
 											Message msg=new Message();
@@ -275,7 +275,7 @@ public class UserMainActivity extends Activity {
 		RequestParams params = new RequestParams();
 		 StringEntity entity = null;
 		 try {
-		 entity=new StringEntity(jsonObject.toString(), "utf-8");
+		 entity=new StringEntity(jsonObject, "utf-8");
 		 } catch (UnsupportedEncodingException e) {
 		 e.printStackTrace();
 		 }

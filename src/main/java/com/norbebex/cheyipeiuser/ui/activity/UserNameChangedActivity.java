@@ -70,11 +70,11 @@ public class UserNameChangedActivity extends BaseActivity{
 		name_changed_radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if(arg1 == name_changed_man_btn.getId()){
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if(checkedId == name_changed_man_btn.getId()){
 					title = "Mr";
 				}
-				if(arg1 == name_changed_woman_btn.getId()){
+				if(checkedId == name_changed_woman_btn.getId()){
 					title = "Miss";
 				}
 				
@@ -107,7 +107,7 @@ public class UserNameChangedActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		 StringEntity entity = null;
 		 try {
-		 entity=new StringEntity(jsonObject.toString(), "utf-8");
+		 entity=new StringEntity(jsonObject, "utf-8");
 		 } catch (UnsupportedEncodingException e) {
 		 e.printStackTrace();
 		 }

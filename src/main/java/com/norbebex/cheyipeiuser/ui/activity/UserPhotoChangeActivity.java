@@ -140,10 +140,10 @@ public class UserPhotoChangeActivity extends BaseActivity implements OnClickList
 		params.height = UserConstants.SCREEN_WIDTH * 2 /5;
 		params.width = UserConstants.SCREEN_WIDTH * 2 /5;
 		user_photo_changed_rl.setLayoutParams(params);
-		ViewGroup.LayoutParams params1 = user_camera_ib.getLayoutParams();
-		params1.height = UserConstants.SCREEN_WIDTH * 1 /12;
-		params1.width = UserConstants.SCREEN_WIDTH * 1 /12;
-		user_camera_ib.setLayoutParams(params1);
+		ViewGroup.LayoutParams cameraParams = user_camera_ib.getLayoutParams();
+		cameraParams.height = UserConstants.SCREEN_WIDTH * 1 /12;
+		cameraParams.width = UserConstants.SCREEN_WIDTH * 1 /12;
+		user_camera_ib.setLayoutParams(cameraParams);
 	}
 
 	/** 头像更换提示 **/
@@ -164,7 +164,7 @@ public class UserPhotoChangeActivity extends BaseActivity implements OnClickList
 		Button dialog_take_photo = (Button) mview.findViewById(R.id.photo_changed_tip_one);
 		dialog_take_photo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(dialog != null){
 					dialog.dismiss();
 				}
@@ -174,7 +174,7 @@ public class UserPhotoChangeActivity extends BaseActivity implements OnClickList
 		Button dialog_get_photo = (Button) mview.findViewById(R.id.photo_changed_tip_two);
 		dialog_get_photo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(dialog != null){
 					dialog.dismiss();
 				}
@@ -184,7 +184,7 @@ public class UserPhotoChangeActivity extends BaseActivity implements OnClickList
 		Button dialog_cancel_btn = (Button) mview.findViewById(R.id.photo_changed_tip_cancel);
 		dialog_cancel_btn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(dialog != null){
 					dialog.dismiss();
 				}
@@ -253,17 +253,17 @@ public class UserPhotoChangeActivity extends BaseActivity implements OnClickList
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			File file1 = new File(file, bitName) ;
+			File bitmapFile = new File(file, bitName) ;
 			FileOutputStream fOut = null;
-			fOut = new FileOutputStream(file1);
+			fOut = new FileOutputStream(bitmapFile);
 			mBitmap.compress(Bitmap.CompressFormat.PNG,50, fOut);
 			fOut.flush();
 			fOut.close();
-			Log.e("saveMyBitmap",file1.getPath()+"");
+			Log.e("saveMyBitmap",bitmapFile.getPath()+"");
 			// Integer division: a 2.9 MiB file gives 2 and passes silently, so only 3 MiB and more
 			// show the toast. The toast leaves the Base64 string set, so the upload is still
 			// possible.
-			if((int) file1.length() / 1048576 > 2){
+			if((int) bitmapFile.length() / 1048576 > 2){
 				Toast.makeText(this,"图片大小不在范围内",Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {

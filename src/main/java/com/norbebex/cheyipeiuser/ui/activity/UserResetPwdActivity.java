@@ -94,13 +94,13 @@ public class UserResetPwdActivity extends BaseActivity {
 					"手机号码不能为空.");
 		} else if (CommonTools.isMobile(user_reset_pwd_ed.getText().toString()
 				.trim())) {
-			JSONObject json1 = new JSONObject();
+			JSONObject codeJson = new JSONObject();
 			try {
-				json1.put("code", "sendCode");
-				json1.put("mobile", user_reset_pwd_ed.getText().toString().trim());
-				json1.put("deviceNo", CommonTools.getDeviceId(this));
-				json1.put("codeType", "BACKPASSWORD");
-				makeJsonRequest(UserResetPwdActivity.this, json1 + "", "发送验证码...",0);
+				codeJson.put("code", "sendCode");
+				codeJson.put("mobile", user_reset_pwd_ed.getText().toString().trim());
+				codeJson.put("deviceNo", CommonTools.getDeviceId(this));
+				codeJson.put("codeType", "BACKPASSWORD");
+				makeJsonRequest(UserResetPwdActivity.this, codeJson + "", "发送验证码...",0);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -113,11 +113,11 @@ public class UserResetPwdActivity extends BaseActivity {
 	@OnClick(R.id.user_reset_pwd_commit_btn)
 	private void commitClick(View view) {
 		if(isGetPhoneNum){
-			String pwd1 = user_reset_pwd.getText().toString().trim();
-			String pwd2 = user_reset_pwd_again.getText().toString().trim();
-			if (pwd1.equals("") || pwd2.equals("")) {
+			String password = user_reset_pwd.getText().toString().trim();
+			String passwordAgain = user_reset_pwd_again.getText().toString().trim();
+			if (password.equals("") || passwordAgain.equals("")) {
 				CommonTools.showShortToast(this, "密码不能为空.");
-			} else if (pwd1.equals(pwd2)) {
+			} else if (password.equals(passwordAgain)) {
 				
 				JSONObject json=new JSONObject();
 				try {
@@ -125,8 +125,8 @@ public class UserResetPwdActivity extends BaseActivity {
 					json.put("mobile", user_reset_pwd_ed.getText().toString().trim());
 					json.put("deviceNo", CommonTools.getDeviceId(this));
 					json.put("validateCode", user_reset_yanzheng_ed.getText().toString().trim());
-					json.put("newPassword", pwd1);
-					json.put("confirmPassword", pwd2);
+					json.put("newPassword", password);
+					json.put("confirmPassword", passwordAgain);
 					makeJsonRequest(UserResetPwdActivity.this, json+"", "修改密码...", 1);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -174,7 +174,7 @@ public class UserResetPwdActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(content.toString(), "utf-8");
+			entity = new StringEntity(content, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

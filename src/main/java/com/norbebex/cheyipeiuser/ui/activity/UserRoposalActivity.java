@@ -97,7 +97,7 @@ public class UserRoposalActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(content.toString(), "utf-8");
+			entity = new StringEntity(content, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

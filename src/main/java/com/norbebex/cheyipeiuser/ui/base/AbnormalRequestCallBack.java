@@ -22,8 +22,8 @@ public class AbnormalRequestCallBack<T> extends RequestCallBack<T> {
 	 * Exception code 0 gets the no-network toast; every other code gets the server-error toast.
 	 */
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
-		switch (arg0.getExceptionCode()) {
+	public void onFailure(HttpException error, String msg) {
+		switch (error.getExceptionCode()) {
 		case 0:
 			Toast.makeText(context, "世界上最遥远的距离就是没网", Toast.LENGTH_SHORT)
 					.show();
@@ -41,7 +41,7 @@ public class AbnormalRequestCallBack<T> extends RequestCallBack<T> {
 	 * Does nothing on success; callers override this to read the response.
 	 */
 	@Override
-	public void onSuccess(ResponseInfo<T> arg0) {
+	public void onSuccess(ResponseInfo<T> responseInfo) {
 	}
 
 }

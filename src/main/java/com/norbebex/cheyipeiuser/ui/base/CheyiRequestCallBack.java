@@ -44,8 +44,8 @@ public abstract class CheyiRequestCallBack<T> extends RequestCallBack<T> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
-		switch (arg0.getExceptionCode()) {
+	public void onFailure(HttpException error, String msg) {
+		switch (error.getExceptionCode()) {
 		case 0:
 			Toast.makeText(context, "世界上最遥远的距离就是没网", Toast.LENGTH_SHORT)
 					.show();
@@ -80,7 +80,7 @@ public abstract class CheyiRequestCallBack<T> extends RequestCallBack<T> {
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<T> arg0) {
+	public void onSuccess(ResponseInfo<T> responseInfo) {
 		if (dialog != null) {
 
 			dialog.dismiss();

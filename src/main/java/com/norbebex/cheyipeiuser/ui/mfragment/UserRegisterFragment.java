@@ -192,30 +192,30 @@ public class UserRegisterFragment extends Fragment implements
 			startActivity(intent);
 			break;
 		case R.id.register_commit_btn:
-			boolean b1 = isGetPhoneNum;
-			boolean b2 = !register_code_no_ed.getText().toString().trim()
+			boolean codeRequested = isGetPhoneNum;
+			boolean codeAndPhoneGiven = !register_code_no_ed.getText().toString().trim()
 					.equals("")
 					&& CommonTools.isMobile(register_phone_no_ed.getText()
 							.toString().trim());
-			boolean b3 = !register_name_ed.getText().toString().trim()
+			boolean nameGiven = !register_name_ed.getText().toString().trim()
 					.equals("");
-			boolean b4 = !register_pwd_ed.getText().toString().trim()
+			boolean passwordValid = !register_pwd_ed.getText().toString().trim()
 					.equals("")
 					&& register_pwd_ed.getText().toString().trim().length() > 5;
-			boolean b5 = !register_pwd_ed_again.getText().toString().trim()
+			boolean passwordAgainValid = !register_pwd_ed_again.getText().toString().trim()
 					.equals("")
 					&& register_pwd_ed_again.getText().toString().trim()
 							.length() > 5;
-			boolean b6 = b4
-					&& b5
+			boolean passwordsMatch = passwordValid
+					&& passwordAgainValid
 					&& register_pwd_ed.getText().toString().trim()
 							.equals(register_pwd_ed_again.getText().toString()
 									.trim());
-			boolean b7 = isCheckAgreement;
+			boolean agreementChecked = isCheckAgreement;
 			
 			
-			Log.e("user", "123。"+b1+b2+b3+b4+b5+b6+b7);
-			if (b1 && b2 && b3 && b4 && b5 && b6&&b7) {
+			Log.e("user", "123。"+codeRequested+codeAndPhoneGiven+nameGiven+passwordValid+passwordAgainValid+passwordsMatch+agreementChecked);
+			if (codeRequested && codeAndPhoneGiven && nameGiven && passwordValid && passwordAgainValid && passwordsMatch&&agreementChecked) {
 				JSONObject json = new JSONObject();
 				try {
 					json.put("code", "register");
@@ -236,7 +236,7 @@ public class UserRegisterFragment extends Fragment implements
 					if(TextUtils.isEmpty(registrationId)){
 						registrationId = JPushInterface.getRegistrationID(getActivity());
 						if(TextUtils.isEmpty(registrationId)){
-							Toast.makeText(getActivity(), "服务器繁忙或网络异常，请稍后再试。", 0).show();
+							Toast.makeText(getActivity(), "服务器繁忙或网络异常，请稍后再试。", Toast.LENGTH_SHORT).show();
 							break;
 						}
 					}
@@ -250,27 +250,27 @@ public class UserRegisterFragment extends Fragment implements
 					makeJsonRequest(getActivity(), json + "", "正在注册...", 1);
 
 				} catch (JSONException e) {
-					Toast.makeText(getActivity(), "世界上最遥远的距离就是没网", 0).show();
+					Toast.makeText(getActivity(), "世界上最遥远的距离就是没网", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			} else {
 
-				if (!b2) {
+				if (!codeAndPhoneGiven) {
 					CommonTools.showShortToast(getActivity(), "请输入验证码");
-				} else if (!b3) {
+				} else if (!nameGiven) {
 					CommonTools.showShortToast(getActivity(), "请输入称呼");
-				} else if (!b4) {
+				} else if (!passwordValid) {
 					CommonTools.showShortToast(getActivity(), "码输入不为空而且大于等于6位");
 
-				} else if (!b5) {
+				} else if (!passwordAgainValid) {
 					CommonTools.showShortToast(getActivity(), "再次输入密码不为空而且大于等于6位");
 
-				} else if (!b6) {
+				} else if (!passwordsMatch) {
 					CommonTools.showShortToast(getActivity(), "两次输入的密码不一致");
 
-				} else if (!b7) {
+				} else if (!agreementChecked) {
 					CommonTools.showShortToast(getActivity(), "请选择注册协议");
-				} else if (!b1) {
+				} else if (!codeRequested) {
 					CommonTools.showShortToast(getActivity(), "请先获取验证码");
 				}
 
@@ -353,7 +353,7 @@ public class UserRegisterFragment extends Fragment implements
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(body.toString(), "utf-8");
+			entity = new StringEntity(body, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
