@@ -507,16 +507,16 @@ public class DriverInfoActivity extends BaseActivity {
 		}
 		Log.e("driver", requestBody);
 		RequestParams params = new RequestParams();
-		StringEntity s = null;
+		StringEntity entity = null;
 		try {
-			s = new StringEntity(requestBody.toString(), "utf-8");
+			entity = new StringEntity(requestBody.toString(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		// Requires the StringEntity above to have been built; the body is sent as UTF-8 JSON.
-		s.setContentEncoding("UTF-8");
-		s.setContentType("application/json");
-		params.setBodyEntity(s);
+		entity.setContentEncoding("UTF-8");
+		entity.setContentType("application/json");
+		params.setBodyEntity(entity);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
 				new AbnormalRequestCallBack<String>(this) {

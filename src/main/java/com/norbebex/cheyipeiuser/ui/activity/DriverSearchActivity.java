@@ -107,16 +107,16 @@ public class DriverSearchActivity extends BaseActivity{
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,new AbnormalRequestCallBack<String>(this) {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 baseHandler.sendEmptyMessage(1);
             }
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Sent before parsing, so a malformed response still sends message 1.
                 baseHandler.sendEmptyMessage(1);
-                CommonTools.showLog("msg", arg0.result);
+                CommonTools.showLog("msg", responseInfo.result);
                 try {
-                    JSONObject retjson = new JSONObject(arg0.result);
+                    JSONObject retjson = new JSONObject(responseInfo.result);
                     // "ret" true means success. Otherwise the server's "msg" is shown. If "ret" is
                     // missing, the JSONException is caught and nothing is shown.
                     if(retjson.getBoolean("ret")){

@@ -169,7 +169,7 @@ public class GetAddrDetial2Activity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(body.toString(), "utf-8");
+			entity = new StringEntity(body, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -136,12 +136,12 @@ public class GetAddressActivity extends BaseActivity {
 							get_addr_listview.setAdapter(adapter);
 							get_addr_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									Intent intent = new Intent(GetAddressActivity.this, GetAddrDetialActivity.class);
 									Bundle b = new Bundle();
-									// arg2 is the tapped position, used as the list index. The id
+									// The tapped position is used as the list index. The id
 									// is always passed as a string.
-									b.putString("organizationAddressId", ""+((GetAddrItem) arg0.getItemAtPosition(arg2)).getAdrid());
+									b.putString("organizationAddressId", ""+((GetAddrItem) parent.getItemAtPosition(position)).getAdrid());
 									intent.putExtras(b);
 									startActivity(intent);
 									finish();
@@ -169,7 +169,7 @@ public class GetAddressActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(body.toString(), "utf-8");
+			entity = new StringEntity(body, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -152,7 +152,7 @@ public class LanchExpressActivity extends BaseActivity {
 		StringEntity entity = null;
 		try {
 			// The body is the raw JSON text, sent as UTF-8 with an application/json content type.
-			entity = new StringEntity(content.toString(), "utf-8");
+			entity = new StringEntity(content, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			
 			e.printStackTrace();
@@ -165,24 +165,24 @@ public class LanchExpressActivity extends BaseActivity {
 				new AbnormalRequestCallBack<String>(LanchExpressActivity.this) {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						baseHandler.sendEmptyMessage(1);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// Message 1 is sent first on both success and failure, so it still goes
 						// out when the reply body cannot be parsed.
 						baseHandler.sendEmptyMessage(1);
 						try {
-							JSONObject retjson=new JSONObject(arg0.result);
+							JSONObject retjson=new JSONObject(responseInfo.result);
 							//判断请求是否成功
 							if (retjson.getBoolean("ret")) {
 								// type picks what a successful reply does; only 0, the order
 								// request, logs the body, and other values do nothing.
 								switch (type) {
 								case 0://快递下单
-									CommonTools.showLog("快递下单", arg0.result);
+									CommonTools.showLog("快递下单", responseInfo.result);
 									break;
 								default:
 									break;

@@ -309,7 +309,7 @@ public class LaunchCarActivity extends BaseActivity {
     private void drivertypeClick(View view) {
         isDriverType = !isDriverType;
         if (!isDriverType) {//司机指定关闭
-            clearnDrivice();
+            clearDriverChoice();
         } else {//司机指定弹页面
             Intent fIntent = new Intent();
             fIntent.setClass(this, SelectDriverActivity.class);//司机选择
@@ -406,7 +406,7 @@ public class LaunchCarActivity extends BaseActivity {
                 }
                 // isDriverType alone decides the endpoint. Only appointCreateConsignment sends
                 // identification. createConsignment omits it, so a stale identification left after
-                // clearnDrivice is never sent.
+                // clearDriverChoice is never sent.
                 if (isDriverType) {//指定接单
                     json = new JSONObject();
                     try {
@@ -601,7 +601,7 @@ public class LaunchCarActivity extends BaseActivity {
 
     //发货地址
     @OnClick(R.id.addr_btn_1)
-    private void addrClick1(View view) {
+    private void consignorAddrClick(View view) {
         // addressType is a shared static set just before launch. Both pickers use request code 0,
         // so only the result code tells the two address sides apart.
         UserConstants.addressType = "CONSIGNOR_ADDR";
@@ -615,7 +615,7 @@ public class LaunchCarActivity extends BaseActivity {
 
     //收货地址
     @OnClick(R.id.addr_btn_2)
-    private void addrClick2(View view) {
+    private void consigneeAddrClick(View view) {
         UserConstants.addressType = "CONSIGNEE_ADDR";
         Intent intent = new Intent(this, UserAddAddressActivity.class);
         Bundle b = new Bundle();
@@ -656,13 +656,13 @@ public class LaunchCarActivity extends BaseActivity {
             // "0" cancels the driver choice and "1" selects the collector pool. "2" carries a JSON
             // array of driver IDs. "3" clears only under the condition below.
             if (type.equals("0")) {//取消指定
-                clearnDrivice();
+                clearDriverChoice();
             } else if (type.equals("1")) {//收藏家
                 identification = "1";
                 driverType = "shoucangjia";
                 try {
-                    JSONArray ar1 = new JSONArray(result);
-                    setSCJ(ar1.length());
+                    JSONArray collectors = new JSONArray(result);
+                    setSCJ(collectors.length());
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -690,12 +690,12 @@ public class LaunchCarActivity extends BaseActivity {
                 // two explicit buttons. A "3" reply clears the selection when the picker was
                 // opened by the toggle, or when no driver mode is active.
                 if (!isDriverType || requestCode == 9) {//当选择指定类别为收藏家，且result_code返回3.进行清空操作
-                    clearnDrivice();
+                    clearDriverChoice();
                 }
             }
 
         } else {
-            clearnDrivice();
+            clearDriverChoice();
         }
     }
 
@@ -711,7 +711,7 @@ public class LaunchCarActivity extends BaseActivity {
         try {
             // UTF-8 is always supported by the Java runtime, so the entity is built here rather
             // than left null.
-            entity = new StringEntity(body.toString(), "utf-8");
+            entity = new StringEntity(body, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -820,7 +820,7 @@ public class LaunchCarActivity extends BaseActivity {
     /**
      * 清除指定司机配置
      */
-    private void clearnDrivice() {
+    private void clearDriverChoice() {
         // -1 is the "no driver chosen" value that is forwarded as "num". identification is left
         // unchanged.
         driverNum = -1;

@@ -370,17 +370,17 @@ public class LauncherShuttleActivity extends BaseActivity {
 		dialog.show();
 		Log.e("json-" + type, postJson);
 		RequestParams params = new RequestParams();
-		StringEntity s = null;
+		StringEntity entity = null;
 		try {
-			s = new StringEntity(postJson.toString(), "utf-8");
+			entity = new StringEntity(postJson.toString(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		// UTF-8 is a charset every Java platform must support, so s is expected to be non-null
 		// here.
-		s.setContentEncoding("UTF-8");
-		s.setContentType("application/json");
-		params.setBodyEntity(s);
+		entity.setContentEncoding("UTF-8");
+		entity.setContentType("application/json");
+		params.setBodyEntity(entity);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params, new AbnormalRequestCallBack<String>(LauncherShuttleActivity.this) {
 			@Override

@@ -121,11 +121,11 @@ public class MyOrderListActivity extends FragmentActivity {
 
     private void initData() {
         try {
-            JSONObject json2 = new JSONObject();
-            json2.put("code", "countsConsignmentStatus");
-            json2.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
-            json2.put("deviceNo", CommonTools.getDeviceId(this));
-            makeJsonRequest(this, json2 + "", "");
+            JSONObject countJson = new JSONObject();
+            countJson.put("code", "countsConsignmentStatus");
+            countJson.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
+            countJson.put("deviceNo", CommonTools.getDeviceId(this));
+            makeJsonRequest(this, countJson + "", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -175,31 +175,31 @@ public class MyOrderListActivity extends FragmentActivity {
         tabLayout[4] = (RelativeLayout) findViewById(R.id.my_order_list_tab5);
         tabLayout[0].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setSelectPosition(0);
             }
         });
         tabLayout[1].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setSelectPosition(1);
             }
         });
         tabLayout[2].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setSelectPosition(2);
             }
         });
         tabLayout[3].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setSelectPosition(3);
             }
         });
         tabLayout[4].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setSelectPosition(4);
             }
         });

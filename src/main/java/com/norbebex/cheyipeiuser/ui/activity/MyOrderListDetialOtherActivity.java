@@ -73,7 +73,7 @@ public class MyOrderListDetialOtherActivity extends FragmentActivity {
 
 		orderdetial_yundanxiangqing_rl.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setSelectPosition(0);
 			}
 		});
@@ -81,7 +81,7 @@ public class MyOrderListDetialOtherActivity extends FragmentActivity {
 		orderdetial_genzong_rl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setSelectPosition(1);
 			}
 		});

@@ -88,7 +88,7 @@ public class OrderListActivity extends BaseActivity implements
 	 * @description:本地测试用的订单数据
 	 * @return
 	 */
-	public ArrayList<OrderListItem> getDatas1() {
+	public ArrayList<OrderListItem> getSampleDatas() {
 		ArrayList<OrderListItem> array = new ArrayList<OrderListItem>();
 		OrderListItem item;
 		for (int i = 0; i < 1; i++) {
@@ -121,15 +121,15 @@ public class OrderListActivity extends BaseActivity implements
 	private void loadData(int what) {
 		// In-progress deliveries use their own query code and also filter by consignor.
 		if (statusId.equals("making_orders")) {
-			JSONObject json1 = new JSONObject();
+			JSONObject listJson = new JSONObject();
 			try {
-				json1.put("code", "searchWorkingConsignment");
-				json1.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
-				json1.put("consignor", UserConstants.USER_LOGIN_ONLY_ID);
-				json1.put("deviceNo", CommonTools.getDeviceId(this));
-				json1.put("pageIndex", currentPageSize);
-				json1.put("pageSize", currentListSize);
-				makeJsonRequest1(this, json1 + "", "dddd", 1, what);
+				listJson.put("code", "searchWorkingConsignment");
+				listJson.put("userId", UserConstants.USER_LOGIN_ONLY_ID);
+				listJson.put("consignor", UserConstants.USER_LOGIN_ONLY_ID);
+				listJson.put("deviceNo", CommonTools.getDeviceId(this));
+				listJson.put("pageIndex", currentPageSize);
+				listJson.put("pageSize", currentListSize);
+				makeJsonRequest(this, listJson + "", "dddd", 1, what);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -146,7 +146,7 @@ public class OrderListActivity extends BaseActivity implements
 				json.put("pageIndex", currentPageSize);
 				json.put("pageSize", currentListSize);
 
-				makeJsonRequest1(this, json + "", "ddddd", 1, what);
+				makeJsonRequest(this, json + "", "ddddd", 1, what);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -163,7 +163,7 @@ public class OrderListActivity extends BaseActivity implements
 		order_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int pos,
-					long arg3) {
+					long id) {
 				// 位置 0 是列表头
 				if (pos >= 1 && pos <= list.size()) {
 					Intent it = new Intent(OrderListActivity.this,
@@ -205,7 +205,7 @@ public class OrderListActivity extends BaseActivity implements
 			// only one action runs per click.
 			if (status.equals("CREATED_STATUS")) {
 				json.put("code", "cancelConsignment");	
-				makeJsonRequest1(this, json + "", "取消...", 3, 100);
+				makeJsonRequest(this, json + "", "取消...", 3, 100);
 			}
 			if (status.equals("ORDERS_STATUS")) {
 				// Payment opens only once the carrier has set a freight amount, meaning the
@@ -223,11 +223,11 @@ public class OrderListActivity extends BaseActivity implements
 			}
 			if (status.equals("PAID_STATUS")) {
 				json.put("code", "deliveryConsignment");	
-				makeJsonRequest1(this, json + "", "提货...", 3, 100);
+				makeJsonRequest(this, json + "", "提货...", 3, 100);
 			}
 			if (status.equals("RECEIPT_STATUS")) {
 				json.put("code", "comfirmRptConsignment");	
-				makeJsonRequest1(this, json + "", "到货...", 3, 100);
+				makeJsonRequest(this, json + "", "到货...", 3, 100);
 			}
 			if (status.equals("CONFIRM_RECEIPT")
 					|| status.equals("EVALUATED_DRIVER")) {//评价
@@ -255,28 +255,28 @@ public class OrderListActivity extends BaseActivity implements
 	 * 
 	 * @param content
 	 * @param msg
-	 * @param i
+	 * @param requestType
 	 */
-	public void makeJsonRequest1(Context context, String content, String msg,
-			final int i, final int what) {
+	public void makeJsonRequest(Context context, String content, String msg,
+			final int requestType, final int what) {
 		Log.e("search", content);
 		RequestParams params = new RequestParams();
-		StringEntity s = null;
+		StringEntity entity = null;
 		try {
-			s = new StringEntity(content.toString(), "utf-8");
+			entity = new StringEntity(content, "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		s.setContentEncoding("UTF-8");
-		s.setContentType("application/json");
-		params.setBodyEntity(s);
+		entity.setContentEncoding("UTF-8");
+		entity.setContentType("application/json");
+		params.setBodyEntity(entity);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(),
 				params, new AbnormalRequestCallBack<String>(this) {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// Shows why, and ends the pull-to-refresh (0) or the load of the next page (1).
-						super.onFailure(arg0, arg1);
+						super.onFailure(error, msg);
 						if (what == 0) {
 							order_list.onRefreshComplete();
 						}
@@ -286,12 +286,12 @@ public class OrderListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String result = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
 						// A value of 1 is a list query: parsed rows go to the handler with the
 						// caller's what. A value of 3 is an order action: on success the list
 						// reloads from page 1 so the changed status shows.
-						if (i == 1) {
+						if (requestType == 1) {
 							try {
 								JSONObject json = new JSONObject(result);
 								if (json.getBoolean("ret")) {// 请求成功
@@ -309,7 +309,7 @@ public class OrderListActivity extends BaseActivity implements
 							}
 						}
 
-						if (i == 3)
+						if (requestType == 3)
 							try {
 								JSONObject json = new JSONObject(result);
 								if (json.getBoolean("ret")) {// 请求成功
@@ -372,17 +372,17 @@ public class OrderListActivity extends BaseActivity implements
 					item.setIsdriver(false);
 				else
 					item.setIsdriver(true);
-				String n1, n2;
+				String title, carType;
 				// Any title other than "Mr" shows 女士, and any typeCar other than MOTO shows 微面.
 				if (jt.getString("driverTitle").equals("Mr"))
-					n1 = "先生";
+					title = "先生";
 				else
-					n1 = "女士";
+					title = "女士";
 				if (jt.getString("typeCar").equals("MOTO"))
-					n2 = "摩托";
+					carType = "摩托";
 				else
-					n2 = "微面";
-				item.setDriver(name + n1 + n2 + "["
+					carType = "微面";
+				item.setDriver(name + title + carType + "["
 						+ jt.getString("carNo") + "]");// 承运人信息
 				item.setOrderStatus(jt.getString("statusId"));// 设置订单状态
 				// A rating is read and shown only for these two evaluated statuses. Other rows

@@ -173,7 +173,7 @@ public class OrderListDetialActivity extends BaseActivity{
 				//判断时间启动线程刷新
 				new Thread(new Runnable() {
 					
-					int t1 = 0;
+					int shownMinutes = 0;
 					@Override
 					public void run() {
 						while(true){
@@ -181,12 +181,12 @@ public class OrderListDetialActivity extends BaseActivity{
 								int ordertime = (int) (TimesUtils.getStringToDate(json.getString("orderDates")) / 1000);
 								int systemtime = (int) (System.currentTimeMillis() / 1000);
 								int t = (systemtime - ordertime)/60;
-								if(t > t1){
-									t1 = t;
+								if(t > shownMinutes){
+									shownMinutes = t;
 									Message msg = new Message();
 									msg.what = 1999;
 									Bundle data = new Bundle();
-									int temp = Math.max(0, 10 - t1);//倒计时显示的时间
+									int temp = Math.max(0, 10 - shownMinutes);//倒计时显示的时间
 									data.putString("waiting_minute", temp+"");
 									msg.setData(data);
 									handler.sendMessage(msg);
@@ -529,8 +529,8 @@ public class OrderListDetialActivity extends BaseActivity{
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,
 				new CheyiRequestCallBack<String>(context, msg) {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						// Sent on both failure and success, so BaseActivity's handler gets message
 						// 1 whatever the outcome.
 						baseHandler.sendEmptyMessage(1);

@@ -205,12 +205,12 @@ public class SelectDriverActivity extends BaseActivity {
             // only the checked ones. For any other type with a non-empty list, no result is set
             // and the activity stays open.
             if (selecttype.equals("1")) {// 返回全部收藏司机
-                JSONArray array1 = new JSONArray();
+                JSONArray driverIds = new JSONArray();
                 for (int i = 0; i < listdriver.size(); i++) {
-                    array1.put(listdriver.get(i).getDriverid());
+                    driverIds.put(listdriver.get(i).getDriverid());
                 }
-                if (array1.length() > 0) {
-                    resultmsg(array1 + "", "1");
+                if (driverIds.length() > 0) {
+                    resultmsg(driverIds + "", "1");
                 } else {
                     resultmsg("没有选择收藏司机", "0");
                 }

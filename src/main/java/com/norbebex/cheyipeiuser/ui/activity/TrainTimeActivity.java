@@ -206,7 +206,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 				}
 				
 				@Override
-				public void onFailure(HttpException arg0, String errMsg) {
+				public void onFailure(HttpException error, String errMsg) {
 					
 				}
 			});
@@ -252,7 +252,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 				}
 				
 				@Override
-				public void onFailure(HttpException arg0, String errMsg) {
+				public void onFailure(HttpException error, String errMsg) {
 					
 				}
 			});
@@ -323,7 +323,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 				}
 				
 				@Override
-				public void onFailure(HttpException arg0, String errMsg) {
+				public void onFailure(HttpException error, String errMsg) {
 					mListView.onRefreshComplete();
 				}
 			});

@@ -265,15 +265,15 @@ public class UserAddAddressActivity extends BaseActivity implements ScrollDelete
 		}
 		Log.e("login", requestBody);
 		RequestParams params = new RequestParams();
-		StringEntity s = null;
+		StringEntity entity = null;
 		try {
-			s = new StringEntity(requestBody.toString(), "utf-8");
+			entity = new StringEntity(requestBody.toString(), "utf-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
-		s.setContentEncoding("UTF-8");
-		s.setContentType("application/json");
-		params.setBodyEntity(s);
+		entity.setContentEncoding("UTF-8");
+		entity.setContentType("application/json");
+		params.setBodyEntity(entity);
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(),
