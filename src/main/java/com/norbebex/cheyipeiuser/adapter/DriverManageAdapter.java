@@ -158,7 +158,7 @@ public class DriverManageAdapter extends BaseAdapter {
         RequestParams params = new RequestParams();
         StringEntity entity = null;
         try {
-            entity = new StringEntity(jsonStr.toString(), "utf-8");
+            entity = new StringEntity(jsonStr, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -36,13 +36,13 @@ public class GetAppraiseAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -50,7 +50,7 @@ public class GetAppraiseAdapter extends BaseAdapter {
      * previous item's values.
      */
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final MyAppraiseItem item = list.get(position);
         ViewHolder holder = null;
         if (convertView == null) {

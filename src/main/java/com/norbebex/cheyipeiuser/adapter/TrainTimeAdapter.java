@@ -36,13 +36,13 @@ public class TrainTimeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return arg0 == 0 ? string : list.get(arg0 - 1);
+    public Object getItem(int position) {
+        return position == 0 ? string : list.get(position - 1);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class TrainTimeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (position == 0) {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_traintime, null);

@@ -153,9 +153,9 @@ public class DriverHateFragment extends Fragment {
  				break;
  				}
 			};};
-	public void makeJsonRequest(Context context, String objj, final String msg,
+	public void makeJsonRequest(Context context, String body, final String msg,
 			final int type) {
-		Log.e("getappraiseFragment请求字段",objj);
+		Log.e("getappraiseFragment请求字段",body);
 		// Each call makes a new dialog and overwrites the field, so baseHandler closes only the
 		// latest one.
 		dialog = new LoadingDialog(getActivity());
@@ -163,7 +163,7 @@ public class DriverHateFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(objj.toString(), "utf-8");
+			entity = new StringEntity(body, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -178,14 +178,14 @@ public class DriverHateFragment extends Fragment {
 				params, new CheyiRequestCallBack<String>(context, msg) {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						baseHandler.sendEmptyMessage(1);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						baseHandler.sendEmptyMessage(1);
 						// Only type 0 forwards the body, handing it to handler as what 100 for
 						// parsing.
@@ -193,7 +193,7 @@ public class DriverHateFragment extends Fragment {
 							Message msg = new Message();
 							Bundle b = new Bundle();
 							b.putString("driver_store_info",
-									arg0.result);
+									responseInfo.result);
 							msg.setData(b);
 							msg.what = 100;
 							handler.sendMessage(msg);

@@ -158,9 +158,9 @@ public class DriverStoreFragment extends Fragment {
  				break;
  				}
 			};};
-	public void makeJsonRequest(Context context, String objj, final String msg,
+	public void makeJsonRequest(Context context, String body, final String msg,
 			final int type) {
-		Log.e("getappraiseFragment请求字段",objj);
+		Log.e("getappraiseFragment请求字段",body);
 		// A fresh dialog replaces the field on each call; baseHandler can only close the most
 		// recent one.
 		dialog = new LoadingDialog(getActivity());
@@ -168,7 +168,7 @@ public class DriverStoreFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(objj.toString(), "utf-8");
+			entity = new StringEntity(body, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -183,20 +183,20 @@ public class DriverStoreFragment extends Fragment {
 				params, new CheyiRequestCallBack<String>(context, msg) {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						baseHandler.sendEmptyMessage(1);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						baseHandler.sendEmptyMessage(1);
 						// Only type 0 passes the body on, under driver_store_info as what 100.
 						if (type == 0) {
 							Message msg = new Message();
 							Bundle b = new Bundle();
-							b.putString("driver_store_info", arg0.result);
+							b.putString("driver_store_info", responseInfo.result);
 							msg.setData(b);
 							msg.what = 100;
 							handler.sendMessage(msg);

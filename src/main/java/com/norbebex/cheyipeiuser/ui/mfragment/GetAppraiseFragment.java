@@ -141,9 +141,9 @@ public class GetAppraiseFragment extends Fragment {
  				break;
  				}
 			};};
-	public void makeJsonRequest(Context context, String objj, final String msg,
+	public void makeJsonRequest(Context context, String body, final String msg,
 			final int type) {
-		Log.e("getappraiseFragment请求字段",objj);
+		Log.e("getappraiseFragment请求字段",body);
 		// Each call replaces the dialog field with a new dialog, so baseHandler only closes the
 		// latest.
 		dialog = new LoadingDialog(getActivity());
@@ -151,7 +151,7 @@ public class GetAppraiseFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(objj.toString(), "utf-8");
+			entity = new StringEntity(body, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -164,19 +164,19 @@ public class GetAppraiseFragment extends Fragment {
 				params, new CheyiRequestCallBack<String>(context, msg) {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						baseHandler.sendEmptyMessage(1);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
-						CommonTools.showLog("json request", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
+						CommonTools.showLog("json request", responseInfo.result);
 						baseHandler.sendEmptyMessage(1);
 						if (type == 0) {
 							try {
-								JSONObject json = new JSONObject(arg0.result);
+								JSONObject json = new JSONObject(responseInfo.result);
 								// Only a true ret with a non-empty evaluationView is forwarded; a
 								// false ret or an empty list leaves the screen unchanged with no
 								// message.
@@ -185,7 +185,7 @@ public class GetAppraiseFragment extends Fragment {
 									if(jsonarry.length()>0){
 										Message msg = new Message();
 										Bundle b = new Bundle();
-										b.putString("appraise_info", arg0.result);
+										b.putString("appraise_info", responseInfo.result);
 										msg.setData(b);
 										msg.what = 100;
 										handler.sendMessage(msg);

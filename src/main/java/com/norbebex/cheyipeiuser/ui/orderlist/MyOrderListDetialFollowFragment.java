@@ -176,7 +176,7 @@ public class MyOrderListDetialFollowFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(str.toString(), "utf-8");
+			entity = new StringEntity(str, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -295,7 +295,7 @@ public class MyOrderListStatusFragment extends Fragment {
         StringEntity entity = null;
         try {
             // The body is sent as UTF-8 JSON so Chinese text in the fields survives the request.
-            entity = new StringEntity(jsonBody.toString(), "utf-8");
+            entity = new StringEntity(jsonBody, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
