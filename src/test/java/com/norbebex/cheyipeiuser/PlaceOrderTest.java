@@ -73,9 +73,14 @@ public class PlaceOrderTest extends AppTestBase {
         pickAddress(chooser, R.id.launch_order_ui_ti_btn);
         pickAddress(chooser, R.id.launch_order_ui_xie_btn);
         assertEquals("世纪大道100号", ((TextView) chooser.findViewById(R.id.launch_order_ui_ti_btn)).getText().toString());
+        waitForTheWays(chooser);
+        return chooser;
+    }
+
+    /** The chooser's ways come from the server; the test waits for them so no reply outlives it. */
+    private static void waitForTheWays(ChooseTrasnportWayActivity chooser) {
         waitFor(() -> ((GridView) chooser.findViewById(R.id.choose_trans_way_express_grid)).getCount() == 4
                 && ((ListView) chooser.findViewById(R.id.choose_transport_way_bus_list)).getCount() == 4);
-        return chooser;
     }
 
     private static void confirm(int button) {
@@ -129,6 +134,7 @@ public class PlaceOrderTest extends AppTestBase {
         pickAddress(chooser, R.id.launch_order_ui_xie_btn);
         click(chooser, R.id.choose_trans_way_commit_btn);
         assertEquals("请选择配送方式", ShadowToast.getTextOfLatestToast());
+        waitForTheWays(chooser);
     }
 
     @Test
