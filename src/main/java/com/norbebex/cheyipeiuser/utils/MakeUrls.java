@@ -45,7 +45,7 @@ public class MakeUrls {
         StringEntity entity = null;
         try {
             // setContentEncoding only sets a header; the body bytes are UTF-8 as that header says.
-            entity = new StringEntity(str_json.toString(), "utf-8");
+            entity = new StringEntity(str_json, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

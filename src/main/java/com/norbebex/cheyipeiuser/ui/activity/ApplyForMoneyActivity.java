@@ -109,7 +109,7 @@ public class ApplyForMoneyActivity extends BaseActivity {
 		initView();
 		// The balance from the intent is used both in the hint and as the upper limit for the
 		// amount.
-		yue = (String) getIntent().getStringExtra("yue");
+		yue = getIntent().getStringExtra("yue");
 		yue_et.setHint("当前账户余额"+yue+"元");
 		// The adapter is created before loadData so the response callback has something to
 		// refresh. The radio listeners use it only after a user tap.

@@ -153,7 +153,7 @@ public class MyAppraiseFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// getData returns an empty Bundle when none was set, so b is not null.
-			Bundle b = (Bundle) msg.getData();
+			Bundle b = msg.getData();
 			String data = b.getString("appraise_info");
 			switch (msg.what) {
 			case 100:
