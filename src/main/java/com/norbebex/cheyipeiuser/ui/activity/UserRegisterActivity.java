@@ -61,7 +61,7 @@ public class UserRegisterActivity extends FragmentActivity {
 	}
 	
 	@OnClick(R.id.driver_ll)
-	private void driverClice(View view){
+	private void driverClick(View view){
 		setMenuStatus("0");
 	}
 	@OnClick(R.id.user_ll)
