@@ -21,7 +21,7 @@ public class AddrListViewAdapter extends BaseAdapter {
     public interface Callback {
         void click(View v, int position);
 
-        void edtitclick(View v, int position);
+        void editClick(View v, int position);
     }
 
     private LayoutInflater mInflater;
@@ -67,7 +67,7 @@ public class AddrListViewAdapter extends BaseAdapter {
         convertView.findViewById(R.id.edit_addr_im).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.edtitclick(v, position);
+                callback.editClick(v, position);
             }
         });
         return convertView;

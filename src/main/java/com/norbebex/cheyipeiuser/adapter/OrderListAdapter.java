@@ -22,7 +22,7 @@ public class OrderListAdapter extends BaseAdapter {
     public interface Callback {
         void click(View v, String status, String orderId, int i);
 
-        void makepboneclick(View v, String phonenum);
+        void makePhoneClick(View v, String phonenum);
     }
 
     private LayoutInflater mInflater;
@@ -80,13 +80,13 @@ public class OrderListAdapter extends BaseAdapter {
         convertView.findViewById(R.id.item_phone_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.makepboneclick(v, item.getPhone_ti());
+                callback.makePhoneClick(v, item.getPhone_ti());
             }
         });
         convertView.findViewById(R.id.item_phone_xie_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.makepboneclick(v, item.getPhone_xie());
+                callback.makePhoneClick(v, item.getPhone_xie());
             }
         });
         return convertView;

@@ -181,7 +181,7 @@ public class DriverInfoActivity extends BaseActivity {
 						list.add(json.getString("imagePath1"));
 					}
 					if (list.size() > 0) {
-						initViewpaper(list.size(), list);
+						initViewPager(list.size(), list);
 					}
 					JSONArray jsonArray = json.getJSONArray("evaluation");
 					ArrayList<DriverInfoItem> alllist = new ArrayList<DriverInfoItem>();
@@ -389,7 +389,7 @@ public class DriverInfoActivity extends BaseActivity {
 	 * Creates one indicator dot per image, first one focused. The dot box is hidden, so the dots
 	 * are only tracked in state.
 	 */
-	private void initViewpaper(int size, ArrayList<String> list) {
+	private void initViewPager(int size, ArrayList<String> list) {
 		viewPager = (ViewPager) findViewById(R.id.viewpager1);
 		LinearLayout tipsBox = (LinearLayout) findViewById(R.id.tipsBox);
 		tipsBox.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class DriverManageActivity extends FragmentActivity {
     }
     //右侧点击
     @OnClick(R.id.title_right_rl)
-    private void rClick(View v){
+    private void rightClick(View v){
         // The title's right side ("添加") opens the driver search screen, which is where a driver is
         // added.
         Intent intent = new Intent();

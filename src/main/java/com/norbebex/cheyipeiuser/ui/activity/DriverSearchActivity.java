@@ -60,7 +60,7 @@ public class DriverSearchActivity extends BaseActivity{
     }
     //查询
     @OnClick(R.id.driver_search_btn)
-    private void bClick(View v){
+    private void searchClick(View v){
         // Only an empty field is refused; input of spaces is still sent.
         if(inputText.getText().toString().equals("")){
             CommonTools.showShortToast(this, "" + getResources().getString(R.string.need_input_msg));

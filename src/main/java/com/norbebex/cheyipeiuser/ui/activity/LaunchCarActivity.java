@@ -522,7 +522,7 @@ public class LaunchCarActivity extends BaseActivity {
                 setSCJ(identification.split("\\,").length);
             } else {
                 launch_drivertype_2.setText("已选择" + identification.split("\\,").length + "位司机");
-                setDrivice(identification.split("\\,").length);
+                setDrivers(identification.split("\\,").length);
                 driverType = "zhidingdriver";
             }
             launch_msg.setText(b.getComments());
@@ -669,7 +669,7 @@ public class LaunchCarActivity extends BaseActivity {
             } else if (type.equals("2")) {//指定司机
                 try {
                     JSONArray ar = new JSONArray(result);
-                    setDrivice(ar.length());
+                    setDrivers(ar.length());
                     launch_drivertype_2.setText("已选择" + ar.length() + "位司机");
                     String selectedDriverStr = "";
                     // Joins the IDs with commas and no trailing separator, e.g. ["12","34"]
@@ -788,7 +788,7 @@ public class LaunchCarActivity extends BaseActivity {
      * Switches to specific-driver mode. It keeps isDriverType, driverNum, driverType and the two
      * option buttons consistent with each other.
      */
-    private void setDrivice(int num) {
+    private void setDrivers(int num) {
         driverNum = num;
         isDriverType = true;
         driverType = "zhidingdriver";

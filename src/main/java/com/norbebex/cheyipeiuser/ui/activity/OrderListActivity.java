@@ -244,7 +244,7 @@ public class OrderListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void makepboneclick(View v, String phonenum) {
+	public void makePhoneClick(View v, String phonenum) {
 		Intent intent = new Intent(Intent.ACTION_CALL);
 		intent.setData(Uri.parse("tel:" + phonenum));
 		startActivity(intent);

@@ -117,7 +117,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 			getAutopart(sp.getString("blockId", ""));
 			// The first search uses the saved ids (tt=true) because the picker lists are still
 			// loading and both indices are still -1.
-			getSeachResult(true, true);
+			getSearchResult(true, true);
 			
 		}
 	}
@@ -160,7 +160,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-down restarts at page 1. The old rows stay on screen until onSuccess clears them.
 		mCurrPage = 1;
-		getSeachResult(false, false);
+		getSearchResult(false, false);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 		// More rows are requested only while the server total exceeds the loaded count. Otherwise
 		// the delayed message just stops the refresh spinner after 300 ms.
 		if(mTotalSize>mArrayList.size()){
-			getSeachResult(false, false);
+			getSearchResult(false, false);
 		}else{
 			mHandler.sendEmptyMessageDelayed(1, 300);
 		}
@@ -260,7 +260,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 		}
 	}
 	
-	private void getSeachResult(boolean isShow,boolean tt){
+	private void getSearchResult(boolean isShow,boolean tt){
     	JSONObject json = new JSONObject();
         try {
         	String line;
@@ -338,13 +338,13 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 			finish();
 			break;
 		case R.id.sp_autopart:
-			 showChoicDialog(1,mAddressArray);
+			 showChoiceDialog(1,mAddressArray);
 
 			break;
 		case R.id.sp_company:
 			// A company can be picked only after a real area (index above 0) has been chosen.
 			if(mAdressIndex>0){
-				showChoicDialog(2, mOrganArray);
+				showChoiceDialog(2, mOrganArray);
 			}else{
 				Toast.makeText(TrainTimeActivity.this, " 请先选择‘出发汽配城’", 100).show();
 			}
@@ -356,7 +356,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 				mTotalSize = 0;
 				mArrayList.clear();
 				mAdapter.notifyDataSetChanged();
-				getSeachResult(true,false);
+				getSearchResult(true,false);
 				TUtils.closeProgressDialog();
 				
 				// The current selections are saved as the filters restored on the next open.
@@ -373,7 +373,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 		}
 	}
 	
-	private void showChoicDialog(final int type,final String[] dataarray) {
+	private void showChoiceDialog(final int type,final String[] dataarray) {
     	// A null or empty list shows nothing, for example before getCompany has answered.
     	if(dataarray==null || dataarray.length==0)
     		return;

@@ -493,7 +493,7 @@ public class UserAddAddressActivity extends BaseActivity implements ScrollDelete
 	}
 
 	@Override
-	public void edtitclick(View v, int position) {
+	public void editClick(View v, int position) {
 		// isShowI is true only for postal addresses, which open the editor; organization addresses
 		// open the detail view.
 		if(addrlist.get(position).isShowI()){

@@ -190,14 +190,14 @@ public class UserLaunchOrderActivity extends BaseActivity{
 
 	// 用车人信息设置
 	@OnClick(R.id.my_info_rl)
-	private void myInfoClcik(View view) {
+	private void myInfoClick(View view) {
 		Intent intent = new Intent(this, UserInfoActivity.class);
 		startActivity(intent);
 	}
 
 	// 司机管理
 	@OnClick(R.id.drivermanage_rl)
-	private void drivermanageClcik(View view) {
+	private void drivermanageClick(View view) {
 		Intent intent = new Intent(this, DriverManageActivity.class);
 		startActivity(intent);
 	}

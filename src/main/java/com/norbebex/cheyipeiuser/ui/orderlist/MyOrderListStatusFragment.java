@@ -403,7 +403,7 @@ public class MyOrderListStatusFragment extends Fragment {
         listView.addFooterView(view);
     }
 
-    private void chageListView(int pageStart, int pageSize) {
+    private void changeListView(int pageStart, int pageSize) {
         List<Map<String, Object>> data = initValue(pageStart, pageSize);
         for (Map<String, Object> map : data) {
         }

@@ -446,7 +446,7 @@ public class MyOredrListAllFragment extends Fragment {
         listView.addFooterView(view);
     }
 
-    private void chageListView(int pageStart, int pageSize) {
+    private void changeListView(int pageStart, int pageSize) {
         List<Map<String, Object>> data = initValue(pageStart, pageSize);
         for (Map<String, Object> map : data) {
         }
