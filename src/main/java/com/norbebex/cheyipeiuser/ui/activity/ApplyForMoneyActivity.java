@@ -67,13 +67,13 @@ public class ApplyForMoneyActivity extends BaseActivity {
 	protected Object runOnUiThread;
 	
 	/**
-	 * Drives the password dialog. APPALY means enter the existing password. PASSWD_FIRST then
+	 * Drives the password dialog. APPLY means enter the existing password. PASSWD_FIRST then
 	 * PASSWD_SECOND means set a new one and confirm it. It must be set before
 	 * registerSucceedDialog, which reads it to choose the prompt text.
 	 */
 	private int dialog_status = 0;
 	//11 输入提现密码，12 设置提现密码，13 确认提现密码
-	private static final int APPALY = 11;
+	private static final int APPLY = 11;
 	private static final int PASSWD_FIRST = 12;
 	private static final int PASSWD_SECOND = 13;
 	
@@ -95,10 +95,10 @@ public class ApplyForMoneyActivity extends BaseActivity {
 	 * other list's choice. A value of -1 means nothing is chosen, and applyForMoney refuses to
 	 * continue in that case.
 	 */
-	private int positonAlipay = -1;
+	private int positionAlipay = -1;
 	private int positionBank = -1;
 
-	private boolean is = false;
+	private boolean isRequesting = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class ApplyForMoneyActivity extends BaseActivity {
 				if(method == BANK){
 					positionBank = position;
 				}else{
-					positonAlipay = position;
+					positionAlipay = position;
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -282,7 +282,7 @@ public class ApplyForMoneyActivity extends BaseActivity {
 			if(method == ALIPAY){
 				holder.name_tv.setVisibility(View.GONE);
 				holder.card_num_tv.setText(listDatasAlipay.get(position).getAccount());
-				if(position == positonAlipay){
+				if(position == positionAlipay){
 					holder.iv_pay_radio.setVisibility(View.VISIBLE);
 				}else{
 					holder.iv_pay_radio.setVisibility(View.INVISIBLE);
@@ -336,7 +336,7 @@ public class ApplyForMoneyActivity extends BaseActivity {
 		TextView bank_tv = (TextView)mview.findViewById(R.id.bank_tv);
 		bank_tv.setText(yinhang);
 		final TextView passwd_tip_tv = (TextView)mview.findViewById(R.id.passwd_tip_tv);
-		if(dialog_status == APPALY){
+		if(dialog_status == APPLY){
 			passwd_tip_tv.setText("请输入提现密码");
 			next_tixain_btn.setText("确认提现");
 		}else if(dialog_status == PASSWD_FIRST){
@@ -372,7 +372,7 @@ public class ApplyForMoneyActivity extends BaseActivity {
 		back_edit_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(dialog_status == APPALY){
+				if(dialog_status == APPLY){
 					dialog.dismiss();
 				}
 				else if(dialog_status == PASSWD_FIRST){
@@ -393,7 +393,7 @@ public class ApplyForMoneyActivity extends BaseActivity {
 		next_tixain_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(dialog_status == APPALY){
+				if(dialog_status == APPLY){
 					// The withdrawal password must be exactly six characters after trimming.
 					if(password_text.getText().toString().trim().length() != 6){
 						CommonTools.showShortToast(ApplyForMoneyActivity.this,"请输入六位密码");
@@ -467,7 +467,7 @@ public class ApplyForMoneyActivity extends BaseActivity {
 							return;
 						}
 					}else{
-						if(positonAlipay<0){
+						if(positionAlipay<0){
 							CommonTools.showShortToast(ApplyForMoneyActivity.this,"当前没有选择支付宝");
 							return;
 						}
@@ -497,12 +497,12 @@ public class ApplyForMoneyActivity extends BaseActivity {
                                 if(method == BANK){
                                     bankInfo = "银行卡 "+listDatasBanks.get(positionBank).getBankName()+" "+listDatasBanks.get(positionBank).getAccountHolder()+" "+listDatasBanks.get(positionBank).getAccount();
                                 }else{
-                                    bankInfo = "支付宝 "+listDatasAlipay.get(positonAlipay).getAccount();
+                                    bankInfo = "支付宝 "+listDatasAlipay.get(positionAlipay).getAccount();
                                 }
 								// A status of "SETTING" opens the dialog asking for the existing
 								// password. Any other status starts the set-and-confirm flow.
 								if(CommonTools.getServerResultValue(responseInfo.result,"status").equals("SETTING")){
-									dialog_status = APPALY;
+									dialog_status = APPLY;
 									registerSucceedDialog(ApplyForMoneyActivity.this,cashAmount,bankInfo);
 								}else{
 									dialog_status = PASSWD_FIRST;
@@ -518,12 +518,12 @@ public class ApplyForMoneyActivity extends BaseActivity {
 		});
 	}
 	private void sureApplyForMoney(String passwd,final Dialog dialog) {
-		// The "is" flag blocks a second withdrawal request while one is still pending. Both
+		// The isRequesting flag blocks a second withdrawal request while one is still pending. Both
 		// onFailure and onSuccess clear it, so the user can retry after either result.
-		if(is){
+		if(isRequesting){
 			CommonTools.showShortToast(ApplyForMoneyActivity.this,"请求已提交请稍后再试");
 		}else {
-			is = true;
+			isRequesting = true;
 			JSONObject json = new JSONObject();
 			try {
 				json.put("code", "withdrawForB2BConsignor");
@@ -533,9 +533,9 @@ public class ApplyForMoneyActivity extends BaseActivity {
 				// check listeners keep the two in step.
 				if (zhifubao_rb.isChecked()) {
 					json.put("methodType", "ALIPAY");
-					json.put("accountUserName", listDatasAlipay.get(positonAlipay).getAccountHolder());
-					json.put("withdrawAccount", listDatasAlipay.get(positonAlipay).getAccount());
-					json.put("organizationAccountId",listDatasAlipay.get(positonAlipay).getOrganizationAccountId());
+					json.put("accountUserName", listDatasAlipay.get(positionAlipay).getAccountHolder());
+					json.put("withdrawAccount", listDatasAlipay.get(positionAlipay).getAccount());
+					json.put("organizationAccountId",listDatasAlipay.get(positionAlipay).getOrganizationAccountId());
 				} else {
 					json.put("methodType", "BANK");
 					json.put("bankId", listDatasBanks.get(positionBank).getBankId());
@@ -564,13 +564,13 @@ public class ApplyForMoneyActivity extends BaseActivity {
 				public void onFailure(HttpException error, String message) {
 					super.onFailure(error, message);
 					error.printStackTrace();
-					is = false;
+					isRequesting = false;
 				}
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					super.onSuccess(responseInfo);
-					is = false;
+					isRequesting = false;
 					Log.e("cccccccccccccccc", responseInfo.result);
 					if (CommonTools.getServerResult(responseInfo.result)) {
 						CommonTools.showShortToast(ApplyForMoneyActivity.this, CommonTools.getServerResultValue(responseInfo.result, "msg"));
