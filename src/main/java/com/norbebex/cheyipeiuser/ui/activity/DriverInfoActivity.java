@@ -393,11 +393,10 @@ public class DriverInfoActivity extends BaseActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewpager1);
 		LinearLayout tipsBox = (LinearLayout) findViewById(R.id.tipsBox);
 		tipsBox.setVisibility(View.GONE);
-		final int size1 = size;
 		images = new ArrayList<String>();
 		images = list;
 		// 默认图片和圆点提示
-		tips = new ImageView[size1];
+		tips = new ImageView[size];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView imageView = new ImageView(this);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(10, 10));

@@ -63,8 +63,8 @@ public class EditAddressActivity extends BaseActivity{
 	private String postalId = "";
 	private String regionName = "";
 	private String regionId = "";
-	private String provanceId = "";
-	private String provanceName = "";
+	private String provinceId = "";
+	private String provinceName = "";
 	private String cityId = "";
 	private String cityName = "";
 	@Override
@@ -107,11 +107,11 @@ public class EditAddressActivity extends BaseActivity{
 				postjson.put("contactTel", edit_phone_ed.getText().toString());
 				postjson.put("contactManTitle", manOrwoman);
 				postjson.put("detailAddress", edit_num_ed.getText().toString().trim());
-				postjson.put("proviceId", provanceId);
+				postjson.put("proviceId", provinceId);
 				postjson.put("cityId", cityId);
 				postjson.put("postalId", postalId);
 				postjson.put("regionId", regionId);
-				postjson.put("provinceName", provanceName);
+				postjson.put("provinceName", provinceName);
 				postjson.put("cityName", cityName);
 				postjson.put("postalName", postalName);
 				postjson.put("regionName", regionName);
@@ -176,11 +176,11 @@ public class EditAddressActivity extends BaseActivity{
 						addr_list_json.put("postalAddressId", json.getString("postalAddressId"));
 						addr_id = json.getString("postalAddressId");
 						
-						provanceId = json.getString("newProvinceId");
+						provinceId = json.getString("newProvinceId");
 						cityId = json.getString("newCityId");
 						postalId = json.getString("newPostalId");
 						regionId = json.getString("newRegionId");
-						provanceName = json.getString("provinceName");
+						provinceName = json.getString("provinceName");
 						cityName = json.getString("cityName");
 						postalName = json.getString("postalName");
 						regionName = json.getString("regionName");
@@ -375,10 +375,10 @@ public class EditAddressActivity extends BaseActivity{
 								namelist.add(itemjson.getString("postalName"));
 								idlist.add(itemjson.getString("postalId"));
 								
-								provanceId = itemjson.getString("provinceId");
+								provinceId = itemjson.getString("provinceId");
 								cityId = itemjson.getString("cityId");
 								
-								provanceName = itemjson.getString("provinceName");
+								provinceName = itemjson.getString("provinceName");
 								cityName = itemjson.getString("cityName");
 								
 							}

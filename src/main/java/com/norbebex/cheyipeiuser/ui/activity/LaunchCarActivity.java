@@ -109,8 +109,8 @@ public class LaunchCarActivity extends BaseActivity {
     private String postalAddressId_t = "";//发货地址名
     private String postalAddressId_x = "";//收货地址名
 
-    private String postalAddressId_t1 = "";//发货地址名
-    private String postalAddressId_x1 = "";//收货地址名
+    private String consignorFullAddr = "";//发货地址名
+    private String consigneeFullAddr = "";//收货地址名
 
     private String payer = "CONSIGNEE";//付款方
     private String paymentMethod = "ONLINE";//支付方式
@@ -149,14 +149,14 @@ public class LaunchCarActivity extends BaseActivity {
                         // text from provinceId/districtId/address, not from the saved-address
                         // fields.
                         if (json.getString("postalAddressId").equals("null")) {//new id
-                            postalAddressId_t1 = json.getString("provinceId") + json.getString("districtId") + json.getString("address");
+                            consignorFullAddr = json.getString("provinceId") + json.getString("districtId") + json.getString("address");
                             postalAddressId_t = json.getString("address");
                             addr_btn_1.setText(postalAddressId_t);
                             addr_btn_1.setBackgroundColor(getResources().getColor(R.color.white));
                             addr_btn_1.setTextColor(getResources().getColor(R.color.blue_hu));
                             consignorAddr = json.getString("organizationId");
                         } else {//老id
-                            postalAddressId_t1 = json.getString("province") + json.getString("myAddress") + json.getString("district")
+                            consignorFullAddr = json.getString("province") + json.getString("myAddress") + json.getString("district")
                                     + json.getString("detailAddress");
                             postalAddressId_t = json.getString("detailAddress");
                             addr_btn_1.setText(postalAddressId_t);
@@ -180,14 +180,14 @@ public class LaunchCarActivity extends BaseActivity {
                         // Same rule as the pickup branch: the string "null" means a newly created
                         // address whose ID is in "organizationId".
                         if (json.getString("postalAddressId").equals("null")) {//new id
-                            postalAddressId_x1 = json.getString("provinceId") + json.getString("districtId") + json.getString("address");
+                            consigneeFullAddr = json.getString("provinceId") + json.getString("districtId") + json.getString("address");
                             postalAddressId_x = json.getString("address");
                             addr_btn_2.setText(postalAddressId_x);
                             addr_btn_2.setBackgroundColor(getResources().getColor(R.color.white));
                             addr_btn_2.setTextColor(getResources().getColor(R.color.blue_hu));
                             consigneeAddr = json.getString("organizationId");
                         } else {//老id
-                            postalAddressId_x1 = json.getString("province") + json.getString("myAddress") + json.getString("district")
+                            consigneeFullAddr = json.getString("province") + json.getString("myAddress") + json.getString("district")
                                     + json.getString("detailAddress");
                             postalAddressId_x = json.getString("detailAddress");
                             addr_btn_2.setText(postalAddressId_x);
