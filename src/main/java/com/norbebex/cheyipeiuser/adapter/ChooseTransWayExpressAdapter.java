@@ -29,7 +29,7 @@ public class ChooseTransWayExpressAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list.size() > 0 ? list.size() : 0;
+        return list.size();
     }
 
     @Override

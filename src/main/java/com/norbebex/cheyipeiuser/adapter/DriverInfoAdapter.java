@@ -32,7 +32,7 @@ public class DriverInfoAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        return list.size() > 0 ? list.size() : 0;
+        return list.size();
     }
 
     @Override

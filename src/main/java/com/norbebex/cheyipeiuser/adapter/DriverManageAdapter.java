@@ -58,7 +58,7 @@ public class DriverManageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list.size() > 0 ? list.size() : 0;
+        return list.size();
     }
 
     @Override

@@ -18,16 +18,16 @@ import java.util.ArrayList;
 public class TrainTimeAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     ArrayList<TrainItem> list;
-    String string;
+    String resultText;
 
-    public TrainTimeAdapter(Context context, ArrayList<TrainItem> list, String string) {
+    public TrainTimeAdapter(Context context, ArrayList<TrainItem> list, String resultText) {
         mInflater = LayoutInflater.from(context);
         this.list = list;
-        this.string = string;
+        this.resultText = resultText;
     }
 
-    public void setString(String string) {
-        this.string = string;
+    public void setResultText(String resultText) {
+        this.resultText = resultText;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class TrainTimeAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position == 0 ? string : list.get(position - 1);
+        return position == 0 ? resultText : list.get(position - 1);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class TrainTimeAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_traintime, null);
             }
-            ((TextView) convertView.findViewById(R.id.item_find_result)).setText(string);
+            ((TextView) convertView.findViewById(R.id.item_find_result)).setText(resultText);
             return convertView;
         }
         if (convertView == null) {

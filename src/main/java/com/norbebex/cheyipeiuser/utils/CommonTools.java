@@ -75,7 +75,7 @@ public class CommonTools {
     }
 
     /** An amount with two decimals. */
-    public static String getTestDoubleString(Context context, double value) {
+    public static String getDoubleString(Context context, double value) {
         return new DecimalFormat("0.00").format(value);
     }
 

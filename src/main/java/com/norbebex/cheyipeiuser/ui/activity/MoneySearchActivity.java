@@ -92,7 +92,7 @@ public class MoneySearchActivity extends BaseActivity {
 							try {
 								json = new JSONObject(responseInfo.result);
 								//配送金
-								tv_number.setText("￥"+CommonTools.getTestDoubleString(MoneySearchActivity.this, json.optDouble("score")));
+								tv_number.setText("￥"+CommonTools.getDoubleString(MoneySearchActivity.this, json.optDouble("score")));
 
 							} catch (JSONException e) {
 								e.printStackTrace();

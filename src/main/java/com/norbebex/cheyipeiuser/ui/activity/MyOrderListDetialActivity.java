@@ -131,9 +131,9 @@ public class MyOrderListDetialActivity extends BaseActivity {
 		order_detial_xiehuolianxiren.setText(json.getString("consigneeContactMan"));
 		consigneeTel = json.getString("consigneeContactTel");
 		order_detial_xiehuodianhua.setText(consigneeTel);
-		order_detial_yunfei.setText("￥" + CommonTools.getTestDoubleString(this, json.optDouble("amount")));
+		order_detial_yunfei.setText("￥" + CommonTools.getDoubleString(this, json.optDouble("amount")));
 		order_detial_cartype.setText(json.getString("carType").equals("MOTO") ? "摩托" : "微面");
-		order_detial_daishouhuokuan.setText("￥" + CommonTools.getTestDoubleString(this, json.optDouble("codAmount")));
+		order_detial_daishouhuokuan.setText("￥" + CommonTools.getDoubleString(this, json.optDouble("codAmount")));
 		order_detial_fukuanfang.setText(json.getString("payer").equals("CONSIGNOR") ? "提货点" : "卸货点");
 		order_detial_fukuanfangshi.setText(json.getString("paymentMethod").equals("ONLINE") ? "线上支付" : "线下支付");
 		order_detial_liuyan.setText(json.getString("comments").equals("null") ? "暂无说明" : json.getString("comments"));

@@ -341,12 +341,12 @@ public class OrderListActivity extends BaseActivity implements
 			for (int j = 0; j < jsonarray.length(); j++) {
 				JSONObject jt = jsonarray.getJSONObject(j);
 				item = new OrderListItem();
-				item.setAmount(CommonTools.getTestDoubleString(this,
+				item.setAmount(CommonTools.getDoubleString(this,
 						jt.optDouble("amount")));// 设置价格amount
 				item.setArrayitem("" + jt);
 				item.setOrderId(jt.getString("consignmentId"));// 设置订单序号
 				item.setTime(jt.getString("orderDates"));// 设置下单时间
-				item.setPrice(CommonTools.getTestDoubleString(this,
+				item.setPrice(CommonTools.getDoubleString(this,
 						jt.optDouble("amount")));// 设置货运单价
 				// getString returns the text "null" for a JSON null, so a missing detail address
 				// falls back to the coarser address field.

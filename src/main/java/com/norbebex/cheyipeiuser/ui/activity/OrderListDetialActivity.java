@@ -145,7 +145,7 @@ public class OrderListDetialActivity extends BaseActivity{
 			// again.
 			setTopTitle(json.getString("orderDates"), "刷新", true);
 			String status = json.getString("statusId");
-			amount = CommonTools.getTestDoubleString(this,json.optDouble("amount"));
+			amount = CommonTools.getDoubleString(this,json.optDouble("amount"));
 			// Stored for commitClick. It stays "" until the first query succeeds, and until then
 			// the main button matches no branch and does nothing.
 			order_status = json.getString("statusId");
@@ -404,7 +404,7 @@ public class OrderListDetialActivity extends BaseActivity{
 				order_message_tv.setText(json.getString("comments"));
 			}
 			order_money_tv.setText(json.getString("kilometer")+"km 运费￥"
-					+CommonTools.getTestDoubleString(this, json.optDouble("amount")));
+					+CommonTools.getDoubleString(this, json.optDouble("amount")));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

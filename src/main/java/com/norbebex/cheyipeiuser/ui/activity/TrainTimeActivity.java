@@ -86,7 +86,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 	@ViewInject(R.id.sp_company)
 	private TextView mTvCompany;
 	AlertDialog dialog1;
-    String string = "";
+    String resultText = "";
     private  SharedPreferences sp;
 
 	@Override
@@ -145,7 +145,7 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 		mGson = GsonHelp.newInstance();
 		setTopTitle(getString(R.string.traintime_title), "", false);
 		mArrayList = new ArrayList<TrainItem>();
-		mAdapter = new TrainTimeAdapter(mContext,mArrayList,string);
+		mAdapter = new TrainTimeAdapter(mContext,mArrayList,resultText);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnRefreshListener(this);
 	}
@@ -302,8 +302,8 @@ public class TrainTimeActivity extends BaseActivity implements OnClickListener, 
 					if(list!=null){
 							mTotalSize = list.gettotalSize();
 							Log.e("112", mTotalSize+"条");
-							string = String.format(getString(R.string.traintime_resultdes), list.gettotalSize());
-							mAdapter.setString(string);
+							resultText = String.format(getString(R.string.traintime_resultdes), list.gettotalSize());
+							mAdapter.setResultText(resultText);
 							if(list!=null && list.getitemList()!=null && list.getitemList().size()>0){
 								// Page 1 replaces the list and later pages append to it. The page
 								// number advances only while rows remain: a total of 45 gives 20,

@@ -110,12 +110,12 @@ public class MyOredrListAllFragment extends Fragment {
 				item.setOrderTypeId(jn.getString("orderTypeId"));
 				item.setOrderDates(jn.getString("orderDates"));
 				// optDouble gives NaN when amount is absent or not a number.
-				item.setAmount(CommonTools.getTestDoubleString(getActivity(), jn.optDouble("amount")));
+				item.setAmount(CommonTools.getDoubleString(getActivity(), jn.optDouble("amount")));
 				item.setConsignorAbbreviation(jn.getString("consignorAbbreviation")+"  "+jn.getString("consignorAddressAbbreviation"));
 				item.setConsigneeAbbreviation(jn.getString("consigneeAbbreviation")+"  "+jn.getString("consigneeAddressAbbreviation"));
 				item.setStatusId(jn.getString("statusId"));
 				item.setPayer(jn.getString("payer"));
-				item.setCodAmount(CommonTools.getTestDoubleString(getActivity(), jn.optDouble("codAmount")));
+				item.setCodAmount(CommonTools.getDoubleString(getActivity(), jn.optDouble("codAmount")));
 				item.setPaymentMethod(jn.getString("paymentMethod"));
 				item.setFirstName(jn.getString("firstName"));
 				item.setPersonalTitle(jn.getString("personalTitle"));

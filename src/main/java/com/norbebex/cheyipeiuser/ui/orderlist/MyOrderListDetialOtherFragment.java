@@ -96,8 +96,8 @@ public class MyOrderListDetialOtherFragment extends Fragment {
 		set(R.id.order_detial_order_xiehuodianhua, json.getString("consigneeContactTel"));
 		call(R.id.order_detial_order_xiehuodianhua_make, json.getString("consigneeContactTel"));
 		set(R.id.order_detial_order_xuanzebanci, json.getString("startTime"));
-		set(R.id.order_detial_order_yunfei, "￥" + CommonTools.getTestDoubleString(getActivity(), json.optDouble("amount")));
-		set(R.id.order_detial_order_daishouhuokuan, "￥" + CommonTools.getTestDoubleString(getActivity(), json.optDouble("codAmount")));
+		set(R.id.order_detial_order_yunfei, "￥" + CommonTools.getDoubleString(getActivity(), json.optDouble("amount")));
+		set(R.id.order_detial_order_daishouhuokuan, "￥" + CommonTools.getDoubleString(getActivity(), json.optDouble("codAmount")));
 		set(R.id.order_detial_order_fukuanfang, json.getString("payer").equals("CONSIGNOR") ? "提货点" : "卸货点");
 		set(R.id.order_detial_order_fukuanfangshi, json.getString("paymentMethod").equals("ONLINE") ? "线上支付" : "线下支付");
 		set(R.id.order_detial_order_liuyan, json.getString("comments").equals("null") ? "暂无说明" : json.getString("comments"));

@@ -200,7 +200,7 @@ public class MyOrderListStatusFragment extends Fragment {
                 item.setOrderDates(jn.getString("orderDates"));
                 // optDouble gives NaN when amount is absent, and that NaN is passed to the
                 // formatter.
-                item.setAmount(CommonTools.getTestDoubleString(getActivity(), jn.optDouble("amount")));
+                item.setAmount(CommonTools.getDoubleString(getActivity(), jn.optDouble("amount")));
                 item.setConsignorAbbreviation(jn.getString("consignorAbbreviation") + "  " + jn.getString("consignorAddressAbbreviation"));
                 item.setConsigneeAbbreviation(jn.getString("consigneeAbbreviation") + "  " + jn.getString("consigneeAddressAbbreviation"));
                 String statusid = jn.getString("statusId");
@@ -249,11 +249,11 @@ public class MyOrderListStatusFragment extends Fragment {
                 // other than ONLINE, any title other than Mr and any car type other than MOTO
                 // takes the second label.
                 item.setPayer(jn.getString("payer").equals("CONSIGNOR") ? "由提货点" : "由卸货点");
-                item.setCodAmount(CommonTools.getTestDoubleString(getActivity(), jn.optDouble("codAmount")));
+                item.setCodAmount(CommonTools.getDoubleString(getActivity(), jn.optDouble("codAmount")));
                 // Unlike optDouble, get throws when codAmount is absent, so this key is still
                 // required in every entry.
-                String string = jn.get("codAmount") + "";
-                Log.e("codAmount", string);
+                String codAmountText = jn.get("codAmount") + "";
+                Log.e("codAmount", codAmountText);
                 item.setPaymentMethod(jn.getString("paymentMethod").equals("ONLINE") ? "线上支付" : "线下支付");
                 item.setFirstName(jn.getString("firstName"));
                 item.setPersonalTitle(jn.getString("personalTitle").equals("Mr") ? "先生" : "女士");

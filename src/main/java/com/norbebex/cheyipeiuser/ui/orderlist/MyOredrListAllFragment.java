@@ -238,7 +238,7 @@ public class MyOredrListAllFragment extends Fragment {
                 item.setOrderDates(jn.getString("orderDates"));
                 // optDouble gives NaN when "amount" is absent, and that NaN is what gets
                 // formatted.
-                item.setAmount(CommonTools.getTestDoubleString(getActivity(), jn.optDouble("amount")));
+                item.setAmount(CommonTools.getDoubleString(getActivity(), jn.optDouble("amount")));
 
                 item.setConsignorAbbreviation(jn
                         .getString("consignorAbbreviation")
@@ -292,9 +292,9 @@ public class MyOredrListAllFragment extends Fragment {
                 // including an empty string, gets the second text.
                 item.setPayer(jn.getString("payer")
                         .equals("CONSIGNOR") ? "由提货点" : "由卸货点");
-                item.setCodAmount(CommonTools.getTestDoubleString(getActivity(), jn.optDouble("codAmount")));
-                String string = jn.optString("codAmount")+"";
-                Log.e("codAmount11", string);
+                item.setCodAmount(CommonTools.getDoubleString(getActivity(), jn.optDouble("codAmount")));
+                String codAmountText = jn.optString("codAmount")+"";
+                Log.e("codAmount11", codAmountText);
                 item.setPaymentMethod(jn.getString("paymentMethod")
                         .equals("ONLINE") ? "线上支付" : "线下支付");
                 item.setFirstName(jn.getString("firstName"));
