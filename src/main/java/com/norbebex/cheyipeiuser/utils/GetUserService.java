@@ -36,7 +36,7 @@ public class GetUserService extends Service {
      * Runs only as a started service; binding is not supported, so onBind returns null.
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -54,8 +54,8 @@ public class GetUserService extends Service {
 
         // If the network provider is on, the location is read at once. Otherwise the service asks
         // for GPS to be switched on and retries after 2000 ms.
-        boolean b = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        if (b) {
+        boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        if (networkEnabled) {
             getLocation();
         } else {
             openGPS();
@@ -73,15 +73,15 @@ public class GetUserService extends Service {
 
     private void openGPS() {
         //设置中开启GPS
-        Intent GPSIntent = new Intent();
+        Intent gpsIntent = new Intent();
         // Sends a broadcast to the system settings widget provider. If the PendingIntent is
         // cancelled, the service instead requests network updates and reads the last GPS fix.
-        GPSIntent.setClassName("com.android.settings",
+        gpsIntent.setClassName("com.android.settings",
                 "com.android.settings.widget.SettingsAppWidgetProvider");
-        GPSIntent.addCategory("android.intent.category.ALTERNATIVE");
-        GPSIntent.setData(Uri.parse("custom:3"));
+        gpsIntent.addCategory("android.intent.category.ALTERNATIVE");
+        gpsIntent.setData(Uri.parse("custom:3"));
         try {
-            PendingIntent.getBroadcast(this, 0, GPSIntent, 0).send();
+            PendingIntent.getBroadcast(this, 0, gpsIntent, 0).send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
