@@ -78,10 +78,10 @@ public class AboutUsActivity extends BaseActivity{
     @OnClick(R.id.user_tip_ll)
     private void driver(View v){
         Intent intent = new Intent(this,WapViewActivity.class);
-        Bundle b1 = new Bundle();
-        b1.putString("url", UserConstants.CHEYI_HTTP_HEAD+UserConstants.CHEYI_HTTP_IP+"/sprint/out/goShareApp.htm?userType=DRIVER");
-        b1.putString("name", "承运人推荐");
-        intent.putExtras(b1);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", UserConstants.CHEYI_HTTP_HEAD+UserConstants.CHEYI_HTTP_IP+"/sprint/out/goShareApp.htm?userType=DRIVER");
+        bundle.putString("name", "承运人推荐");
+        intent.putExtras(bundle);
         startActivity(intent);
     }
     /**
@@ -90,10 +90,10 @@ public class AboutUsActivity extends BaseActivity{
     @OnClick(R.id.driver_tip_ll)
     private void user(View v){
         Intent intent = new Intent(this,WapViewActivity.class);
-        Bundle b1 = new Bundle();
-        b1.putString("url", UserConstants.CHEYI_HTTP_HEAD+UserConstants.CHEYI_HTTP_IP+"/sprint/out/goShareApp.htm?userType=CONSIGNOR");
-        b1.putString("name", "托运人推荐");
-        intent.putExtras(b1);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", UserConstants.CHEYI_HTTP_HEAD+UserConstants.CHEYI_HTTP_IP+"/sprint/out/goShareApp.htm?userType=CONSIGNOR");
+        bundle.putString("name", "托运人推荐");
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 

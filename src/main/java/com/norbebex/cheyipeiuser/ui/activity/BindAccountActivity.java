@@ -93,7 +93,7 @@ public class BindAccountActivity extends BaseActivity {
 		try {
 			// The body is JSON text encoded as UTF-8. This URL also takes the changePwd request,
 			// and each request names itself in its "code" field.
-			entity = new StringEntity(params.toString(), "utf-8");
+			entity = new StringEntity(params, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

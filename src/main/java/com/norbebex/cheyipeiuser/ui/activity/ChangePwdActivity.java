@@ -97,7 +97,7 @@ public class ChangePwdActivity extends BaseActivity {
 		RequestParams rp = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(params.toString(), "utf-8");
+			entity = new StringEntity(params, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

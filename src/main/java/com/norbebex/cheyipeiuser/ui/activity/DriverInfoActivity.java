@@ -508,7 +508,7 @@ public class DriverInfoActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(requestBody.toString(), "utf-8");
+			entity = new StringEntity(requestBody, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

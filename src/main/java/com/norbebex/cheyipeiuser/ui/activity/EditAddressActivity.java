@@ -309,7 +309,7 @@ public class EditAddressActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(jsonText.toString(), "utf-8");
+			entity = new StringEntity(jsonText, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -372,7 +372,7 @@ public class LauncherShuttleActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(postJson.toString(), "utf-8");
+			entity = new StringEntity(postJson, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -150,15 +150,15 @@ public class MakeAppraiseActivity extends BaseActivity {
 		}
 	}
 	
-    public void makeJsonRequest(Context context, String jsontring, String loadingType, int requestType) {
-    	Log.e("evaluate", jsontring);
+    public void makeJsonRequest(Context context, String jsonString, String loadingType, int requestType) {
+    	Log.e("evaluate", jsonString);
     	// A new loading dialog is created and shown on every call.
     	dialog=new LoadingDialog(this);
 		dialog.show();
         RequestParams params = new RequestParams();
         StringEntity entity = null;
 		try {
-			entity = new StringEntity(jsontring.toString(), "utf-8");
+			entity = new StringEntity(jsonString, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -125,14 +125,14 @@ public class MakeAppraiseCarActivity extends BaseActivity {
 	}
 	
  	
-    public void makeJsonRequest(Context context, String jsontring, String loadingType, int requestType) {
-    	Log.e("evaluate", jsontring);
+    public void makeJsonRequest(Context context, String jsonString, String loadingType, int requestType) {
+    	Log.e("evaluate", jsonString);
     	dialog=new LoadingDialog(this);
 		dialog.show();
         RequestParams params = new RequestParams();
         StringEntity entity = null;
 		try {
-			entity = new StringEntity(jsontring.toString(), "utf-8");
+			entity = new StringEntity(jsonString, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -225,7 +225,7 @@ public class MyOrderExpressDetialActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         StringEntity entity = null;
         try {
-            entity = new StringEntity(json.toString(), "utf-8");
+            entity = new StringEntity(json, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -515,15 +515,15 @@ public class OrderListDetialActivity extends BaseActivity{
 		Log.e("json-" + requestCode, json);
 
 		RequestParams params = new RequestParams();
-		StringEntity se = null;
+		StringEntity entity = null;
 		try {
-			se = new StringEntity(json.toString(), "utf-8");
+			entity = new StringEntity(json, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		se.setContentEncoding("UTF-8");
-		se.setContentType("application/json");
-		params.setBodyEntity(se);
+		entity.setContentEncoding("UTF-8");
+		entity.setContentType("application/json");
+		params.setBodyEntity(entity);
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, MakeUrls.makeCodeUrl(), params,

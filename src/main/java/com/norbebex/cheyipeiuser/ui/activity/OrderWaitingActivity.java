@@ -228,7 +228,7 @@ public class OrderWaitingActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(jsonStr.toString(), "utf-8");
+			entity = new StringEntity(jsonStr, "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

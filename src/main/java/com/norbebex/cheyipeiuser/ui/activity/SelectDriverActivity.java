@@ -255,7 +255,7 @@ public class SelectDriverActivity extends BaseActivity {
 
         StringEntity entity = null;
         try {
-            entity = new StringEntity(str.toString(), "utf-8");
+            entity = new StringEntity(str, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

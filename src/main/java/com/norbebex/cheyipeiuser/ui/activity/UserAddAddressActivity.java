@@ -267,7 +267,7 @@ public class UserAddAddressActivity extends BaseActivity implements ScrollDelete
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(requestBody.toString(), "utf-8");
+			entity = new StringEntity(requestBody, "utf-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}

@@ -248,7 +248,7 @@ public class UserLoginActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(requestJson.toString(), "utf-8");
+			entity = new StringEntity(requestJson, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -367,7 +367,7 @@ public class UserPhotoChangeActivity extends BaseActivity implements OnClickList
 		RequestParams params = new RequestParams();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(jsonString.toString(),
+			entity = new StringEntity(jsonString,
 					"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -215,7 +215,7 @@ public void makeJsonRequest(Context context, final String json,
 	RequestParams rp = new RequestParams(); // 实例化请求参数对象
 	StringEntity entity = null; // 实例化请求实体
 	try {
-		entity = new StringEntity(json.toString(), "utf-8");
+		entity = new StringEntity(json, "utf-8");
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 	}

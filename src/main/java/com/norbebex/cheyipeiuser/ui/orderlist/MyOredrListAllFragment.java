@@ -348,7 +348,7 @@ public class MyOredrListAllFragment extends Fragment {
 
         StringEntity entity = null;
         try {
-            entity = new StringEntity(json.toString(), "utf-8");
+            entity = new StringEntity(json, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
