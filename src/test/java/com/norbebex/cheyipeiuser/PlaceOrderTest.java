@@ -47,7 +47,7 @@ public class PlaceOrderTest extends AppTestBase {
     @Before
     public void logIn() throws Exception {
         UserConstants.USER_LOGIN_ONLY_ID = server.addUser(PHONE, "secret1", "张").id;
-        UserConstants.userLoginNole = "MD";
+        UserConstants.userLoginRole = "MD";
         UserConstants.isBindUser = true;
         server.approveIdCard(PHONE);
         UserConstants.IS_ID_CARD_APPROVE = true;

@@ -68,7 +68,7 @@ public class ProfileTest extends AppTestBase {
         UserConstants.USER_MAN_WOMAN = "Mr";
         UserConstants.user_photo_path = "null";
         UserConstants.user_idcard_z_str = "";
-        UserConstants.userLoginNole = "MD";
+        UserConstants.userLoginRole = "MD";
     }
 
     /** A gallery whose rows list the file path as their third column, after the id and the name. */

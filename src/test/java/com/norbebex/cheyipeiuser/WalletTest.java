@@ -40,7 +40,7 @@ public class WalletTest extends AppTestBase {
     public void logIn() throws Exception {
         UserConstants.USER_LOGIN_ID = PHONE;
         UserConstants.USER_LOGIN_ONLY_ID = server.addUser(PHONE, "secret1", "张").id;
-        UserConstants.userLoginNole = "MD";
+        UserConstants.userLoginRole = "MD";
         UserConstants.isBindUser = false;
         server.approveIdCard(PHONE);
         String id = request("createConsignment", "consignorAddr:'ORG1',consigneeAddr:'ORG4',carType:'MOTO',codAmount:'50'")
@@ -164,7 +164,7 @@ public class WalletTest extends AppTestBase {
     public void aCheyiAccountWithdrawsToItsOrganisationsAccount() throws Exception {
         UserConstants.USER_LOGIN_ID = "cy001";
         UserConstants.USER_LOGIN_ONLY_ID = server.addB2BAccount("cy001", "b2bpass").id;
-        UserConstants.userLoginNole = "B2B";
+        UserConstants.userLoginRole = "B2B";
         server.setOrganizationAccount("cy001", "1", "6222000033334444", "陆家嘴物流", "工商银行");
         server.alipayPaid(request("createTMSConsignment", "consignorAddr:'ORG1',consigneeAddr:'ORG4',organizationId:'ORG3',"
                 + "startTime:'09:00',codAmount:'40'").getString("consignmentId"));

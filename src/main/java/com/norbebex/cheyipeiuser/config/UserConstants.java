@@ -13,7 +13,7 @@ public class UserConstants {
     public static boolean isBindUser=false;//是否是绑定用户
     public static String bindUserLoginName="";//绑定用户登录名
 
-    public static String userLoginNole = "MD";//角色
+    public static String userLoginRole = "MD";//角色
     public final static String CODE_LOOKAPCORGAN = "lookApcOrganization";  //查看机构网点
     public final static String CODE_LOOKAPCADDRESS = "lookApcOrganizationAddress";  //查看机构网点地址
     public final static String CODE_LOOKAPCGAPS = "lookApcCoverageGaps";  //查看覆盖网点

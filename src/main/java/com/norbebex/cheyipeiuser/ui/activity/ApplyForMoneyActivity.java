@@ -200,7 +200,7 @@ public class ApplyForMoneyActivity extends BaseActivity {
 						    // Accounts for the "MD" role come back with different field names and
 						    // are mapped into the same model. A methodType of "ALIPAY" becomes
 						    // account type "0", and any other type becomes "1".
-						    if(UserConstants.userLoginNole.equals("MD"))
+						    if(UserConstants.userLoginRole.equals("MD"))
                             {
                                 if("ALIPAY".equals(j.getString("methodType")))
                                 {

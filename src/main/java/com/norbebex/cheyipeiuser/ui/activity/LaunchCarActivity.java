@@ -233,7 +233,7 @@ public class LaunchCarActivity extends BaseActivity {
             launch_commit_btn.setClickable(false);
         }
         // The bind prompt shows only for users who are not bound and whose login role is "MD".
-        if (!UserConstants.isBindUser && UserConstants.userLoginNole.equals("MD")) {
+        if (!UserConstants.isBindUser && UserConstants.userLoginRole.equals("MD")) {
             launch_car_bind_ll.setVisibility(View.VISIBLE);
         } else {
             launch_car_bind_ll.setVisibility(View.GONE);

@@ -432,9 +432,9 @@ public class LauncherShuttleActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Checked in onResume rather than onCreate, so returning from BindAccountActivity
-		// re-evaluates it. The bind row shows only for an unbound user whose userLoginNole is
+		// re-evaluates it. The bind row shows only for an unbound user whose userLoginRole is
 		// "MD".
-		if (UserConstants.isBindUser || !UserConstants.userLoginNole.equals("MD")) {
+		if (UserConstants.isBindUser || !UserConstants.userLoginRole.equals("MD")) {
 			launch_shuttle_bind_ll.setVisibility(View.GONE);
 		} else {
 			launch_shuttle_bind_ll.setVisibility(View.VISIBLE);

@@ -97,9 +97,9 @@ public class MakeAppraiseCarActivity extends BaseActivity {
 				json.put("consignmentId", MyOrderListDetialOtherActivity.consignmentId);
 				json.put("asOrganization", MyOrderListDetialOtherFragment.organizationId);
 				
-				// evOrganization is left out of the request for the "MD" login role. userLoginNole
+				// evOrganization is left out of the request for the "MD" login role. userLoginRole
 				// must not be null here, or equals throws.
-				if(!UserConstants.userLoginNole.equals("MD")){
+				if(!UserConstants.userLoginRole.equals("MD")){
 					json.put("evOrganization", UserConstants.organizationId);
 				}
 				

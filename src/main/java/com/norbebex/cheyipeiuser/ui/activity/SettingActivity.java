@@ -60,9 +60,9 @@ public class SettingActivity extends BaseActivity {
 		
 		// The bind-account row is shown only for "MD" logins and hidden for "B2B"; any other value
 		// keeps the visibility set in the layout.
-		if(UserConstants.userLoginNole.equals("MD")){
+		if(UserConstants.userLoginRole.equals("MD")){
 			settint_bind_rl.setVisibility(View.VISIBLE);
-		}else if(UserConstants.userLoginNole.equals("B2B")){
+		}else if(UserConstants.userLoginRole.equals("B2B")){
 			settint_bind_rl.setVisibility(View.GONE);
 		}
 	}

@@ -57,7 +57,7 @@ public class UserGetCashMethodActivity extends BaseActivity{
 		// Only the MD role gets true as the third title argument and no notice. Every other role
 		// sees a notice saying that a change of withdrawal account goes through their business
 		// specialist.
-		if(!UserConstants.userLoginNole.equals("MD")){
+		if(!UserConstants.userLoginRole.equals("MD")){
 			setTopTitle("提现方式", "新增", false);	
 			get_cash_method_none.setText("如需更改提现账号,请联系您的业务专员");
 			get_cash_method_none.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class UserGetCashMethodActivity extends BaseActivity{
 							// MD responses use different field names but fill the same
 							// AccountModel. methodType ALIPAY maps to "0" and any other value to
 							// "1", and userId is stored as the bank id.
-							if(UserConstants.userLoginNole.equals("MD")){
+							if(UserConstants.userLoginRole.equals("MD")){
 								if ("ALIPAY".equals(object.getString("methodType"))){
 									accountModel.setAccountType("0");
 								}else {

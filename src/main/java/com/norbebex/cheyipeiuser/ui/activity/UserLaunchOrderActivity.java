@@ -91,7 +91,7 @@ public class UserLaunchOrderActivity extends BaseActivity{
 		ViewUtils.inject(this);
 		startService(new Intent(this, GetUserService.class));
 		//MD账号不显示资金查询
-		if(UserConstants.userLoginNole.equals("MD")){
+		if(UserConstants.userLoginRole.equals("MD")){
 			rl_money_search.setVisibility(View.GONE);
 		}else{
 			rl_money_search.setVisibility(View.VISIBLE);

@@ -317,7 +317,7 @@ public class UserLoginActivity extends BaseActivity {
 										}
 										UserConstants.organizationId = json.getString("organizationId");
 										UserConstants.isBindUser = json.getBoolean("isBindUser");
-										UserConstants.userLoginNole = json.getString("userLoginNole");
+										UserConstants.userLoginRole = json.getString("userLoginNole");
 										// 用户登录后，是否绑定子账号
 										UserConstants.bindUserId = CommonTools.getServerResultValue(
 												responseInfo.result, "bindUserId");

@@ -374,7 +374,7 @@ public class UserMainActivity extends Activity {
 										UserConstants.isBindUser = json
 												.getBoolean("isBindUser");
 										
-										UserConstants.userLoginNole = json.getString("userLoginNole");
+										UserConstants.userLoginRole = json.getString("userLoginNole");
 										
 										UserConstants.bindUserId = CommonTools.getServerResultValue(rInfo.result , "bindUserId");
 										UserConstants.isBindOrganizationId = json.optBoolean("isBindOrganizationId");
