@@ -35,12 +35,6 @@ public class DriverManageAdapter extends BaseAdapter {
     Context context;
     ArrayList<DriverManageItem> list;
     /**
-     * Position of the last row drawn as default ("1"), or -1 until such a row is rendered. Only
-     * getView sets it, so it reflects rows drawn, not the whole list.
-     */
-    int selectedIndex = -1;
-
-    /**
      * When false, the select button is hidden. The two-argument constructor leaves it false.
      */
     boolean showSelectButton;
@@ -123,7 +117,6 @@ public class DriverManageAdapter extends BaseAdapter {
         });
 
         // Both branches restyle the button because recycled views carry the previous row's look.
-        // Drawing a default row also records its position.
         if (!"1".equals(item.getShowIndex())) {
             holder.select_btn.setText("设为默认");
             holder.select_btn.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -132,7 +125,6 @@ public class DriverManageAdapter extends BaseAdapter {
             holder.select_btn.setText("已为默认");
             holder.select_btn.setBackgroundResource(R.drawable.button_blue);
             holder.select_btn.setTextColor(context.getResources().getColor(R.color.white));
-            selectedIndex = position;
         }
 
         convertView.setTag(holder);
