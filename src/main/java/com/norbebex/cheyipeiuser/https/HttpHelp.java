@@ -410,13 +410,12 @@ public class HttpHelp {
 
     // Appends each entry as key=value& to the base URL and drops the trailing '&'
     private static String addParameters(HashMap<String, Object> params) {
-        String rootUrl;
         if (params == null || params.size() == 0) {
             // Parameters are appended right after CHEYI_MSG_URL with no '?' inserted, so that
             // constant must already end where a query can start.
             return UserConstants.CHEYI_HTTP_HEAD + UserConstants.CHEYI_HTTP_IP + UserConstants.CHEYI_MSG_URL;
         }
-        rootUrl = UserConstants.CHEYI_HTTP_HEAD + UserConstants.CHEYI_HTTP_IP + UserConstants.CHEYI_MSG_URL;
+        String rootUrl = UserConstants.CHEYI_HTTP_HEAD + UserConstants.CHEYI_HTTP_IP + UserConstants.CHEYI_MSG_URL;
 
         Iterator<Map.Entry<String, Object>> i = params.entrySet().iterator();
         while (i.hasNext()) {
@@ -437,11 +436,10 @@ public class HttpHelp {
      * example with '?' or '&'.
      */
     private static String addParameters(HashMap<String, Object> params, String _url) {
-        String rootUrl;
         if (params == null || params.size() == 0) {
             return _url;
         }
-        rootUrl = _url;
+        String rootUrl = _url;
 
         Iterator<Map.Entry<String, Object>> i = params.entrySet().iterator();
         while (i.hasNext()) {
